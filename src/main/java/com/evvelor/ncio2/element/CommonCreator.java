@@ -1,0 +1,88 @@
+package com.evvelor.ncio2.element;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.evvelor.ncio2.R;
+import com.evvelor.ncio2.utils.UIUtils;
+
+/**
+ * Builds swipe-menu creators that add a single delete item to each list row.
+ */
+public class CommonCreator {
+
+    private static Context mContext;
+
+    /**
+     * Returns null when context is null; otherwise stores it for later create calls.
+     */
+    public static SwipeMenuCreator makeSwipeMenuCreator(Context context) {
+
+        if (context == null)return null;
+
+        // Both creators read this shared static field when a menu is built, so a later call to
+        // either factory changes the context used by creators made earlier.
+        mContext = context;
+
+        return new SwipeMenuCreator() {
+            @Override
+            public void create(SwipeMenu menu) {
+                SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
+
+                // 设置宽度
+                deleteItem.setWidth(UIUtils.dip2px(mContext, 90));
+                // 设置标题
+                deleteItem.setTitle(R.string.delete);
+                // 设置标题字体大小
+                deleteItem.setTitleSize(18);
+                // 设置标题字体颜色
+                deleteItem.setTitleColor(Color.argb(255, 255, 255, 255));
+                // 背景颜色
+                deleteItem.setBackground(new ColorDrawable(Color.argb(255, 255, 0, 0)));
+
+                // 添加进去
+                menu.addMenuItem(deleteItem);
+
+
+            }
+        };
+    }
+
+
+    /**
+     * Same as above, but the item is a transparent 90 dp slot showing only the small delete icon,
+     * with no title.
+     */
+    public static SwipeMenuCreator makeSmallSwipeMenuCreator(Context context) {
+
+        if (context == null)return null;
+
+        mContext = context;
+
+        return new SwipeMenuCreator() {
+            @Override
+            public void create(SwipeMenu menu) {
+                SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
+
+                // 背景颜色
+                deleteItem.setBackground(new ColorDrawable(Color.TRANSPARENT));
+
+                // 设置宽度
+                deleteItem.setWidth(UIUtils.dip2px(mContext, 90));
+
+
+                deleteItem.setIcon(R.drawable.delete_small);
+
+
+                // 添加进去
+                menu.addMenuItem(deleteItem);
+
+
+            }
+        };
+    }
+}

@@ -1,0 +1,62 @@
+package com.evvelor.ncio2.element;
+
+import com.evvelor.ncio2.utils.SuperLogUtils;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Buffer of wave samples; adding and clearing lock on the list itself.
+ */
+public class O2DataPool {
+
+    private List<Float> waveDateListPit = new LinkedList<Float>();
+
+    // 添加波形数据
+    public void addDataPit(List<Float> mList) {
+        synchronized (waveDateListPit) {
+            // Above 250 samples the oldest 200 are dropped before appending, e.g. 260 becomes 60
+            // plus the new batch.
+            if (waveDateListPit.size() > 250) {
+                for (int i = 0; i < 200; i++) {
+                    waveDateListPit.remove(0);
+                }
+
+            }
+            waveDateListPit.addAll(mList);
+
+
+
+        }
+        SuperLogUtils.d("waveDataListPit--:" + mList.size());
+    }
+
+    public void removeData() {
+        synchronized (waveDateListPit) {
+            waveDateListPit.clear();
+
+        }
+    }
+
+    // 丢掉数据，防止堆积
+    public void removeDatapart() {
+        int desIndex = 0;
+        desIndex = waveDateListPit.size() - 60;
+        // From 125 samples up, keep only the newest 60, e.g. 130 drops 70; fewer samples are left
+        // unchanged.
+        if (waveDateListPit.size() >= 125) {
+            for (int i = 0; i < desIndex; i++) {
+                waveDateListPit.remove(0);
+            }
+        } else {
+            return;
+        }
+    }
+
+    /**
+     * Returns the live list, not a copy.
+     */
+    public List<Float> getWaveDataListPit() {
+        return waveDateListPit;
+    }
+}

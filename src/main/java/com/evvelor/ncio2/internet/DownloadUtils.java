@@ -1,0 +1,31 @@
+package com.evvelor.ncio2.internet;
+
+import android.os.Handler;
+
+import org.xutils.common.Callback;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class DownloadUtils {
+
+
+    public static Callback.Cancelable downloadPatch(String url, String path, int new_version, Handler mHandler) {
+
+        RequestParams params = new RequestParams(url);
+        params.setAutoResume(true);// 可实现断点下载
+        // With renaming off, the file lands exactly at path, and auto-resume continues a partial
+        // file already there.
+        params.setAutoRename(false);
+
+        params.setSaveFilePath(path);
+        // 指定一个优先级的加载执行者
+        params.setExecutor(new PriorityExecutor(2, true));
+        params.setCancelFast(true);
+        // The returned handle is the caller's only way to stop the download.
+        return x.http().get(params, new DownloadCallback(mHandler, new_version));
+
+    }
+
+
+}
