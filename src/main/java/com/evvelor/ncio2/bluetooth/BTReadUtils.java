@@ -42,13 +42,15 @@ public class BTReadUtils {
             result = null;
         }
         byte[] pkg = new byte[pkgLength];
-        // Only these commands are assembled; other commands leave readCount and result untouched.
+        // Only these codes are assembled: the callers pass Constant.status, whose values 1-3 and
+        // 5-12 match these words, and 14 is the factory reset. Other codes leave readCount and
+        // result untouched.
         if (cmd == BTConstant.CMD_WORD_WRITE_CONTENT || cmd == BTConstant.CMD_WORD_END_WRITE
                 || cmd == BTConstant.CMD_WORD_START_READ || cmd == BTConstant.CMD_WORD_LIST_DATA
                 || cmd == BTConstant.CMD_WORD_LIST_END || cmd == BTConstant.CMD_WORD_LANG_UPDATE_START
             || cmd == BTConstant.CMD_WORD_END_READ || cmd == BTConstant.CMD_WORD_LIST_START
                 || cmd == BTConstant.CMD_WORD_DEL_FILE|| cmd == BTConstant.CMD_WORD_LANG_UPDATE_DATA
-                || cmd == BTConstant.CMD_WORD_LANG_UPDATE_END) {
+                || cmd == BTConstant.CMD_WORD_LANG_UPDATE_END || cmd == 14) {
             if (readCount < pkgLength) {
                 if (readCount == 0) {
                     // The first chunk is kept by reference, so the caller must not reuse buf while

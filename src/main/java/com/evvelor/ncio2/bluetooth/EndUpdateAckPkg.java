@@ -30,6 +30,7 @@ public class EndUpdateAckPkg {
 
         if (buf[buf.length - 1] != CRCUtils.calCRC8(buf)) {
             SuperLogUtils.d("EndUpdateAckPkg CRC error");
+            cmd = BTConstant.ACK_CMD_BAD;
             return;
         }
     }

@@ -31,6 +31,7 @@ public class GetFactoryResetResultAckPkg {
 
         if (buf[buf.length - 1] != CRCUtils.calCRC8(buf)) {
             SuperLogUtils.d("GetFactoryResetAckPkg CRC error");
+            cmd = BTConstant.ACK_CMD_BAD;
             return;
         }
     }

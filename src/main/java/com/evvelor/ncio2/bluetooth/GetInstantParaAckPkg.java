@@ -29,6 +29,7 @@ public class GetInstantParaAckPkg {
 
         if (buf[buf.length - 1] != CRCUtils.calCRC8(buf)) {
             SuperLogUtils.d("GetInstantParaAckPkg CRC error");
+            cmd = BTConstant.ACK_CMD_BAD;
             return;
         }
 

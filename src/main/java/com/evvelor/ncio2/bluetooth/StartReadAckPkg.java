@@ -30,6 +30,7 @@ public class StartReadAckPkg {
             } else {
                 if (buf[buf.length - 1] != CRCUtils.calCRC8(buf)) {
                     SuperLogUtils.d("StartReadAckPkg CRC error");
+                    cmd = BTConstant.ACK_CMD_BAD;
                     return;
                 }else{
                     // Bytes 3 and 4 form an unsigned little-endian 16-bit value, from 0 to 65535.

@@ -28,6 +28,7 @@ public class StartUpdateAckPkg {
             } else {
                 if (buf[buf.length - 1] != CRCUtils.calCRC8(buf)) {
                     SuperLogUtils.d("startUpdateAck CRC error");
+                    cmd = BTConstant.ACK_CMD_BAD;
                     return;
                 }
             }

@@ -31,6 +31,7 @@ public class UpdateContentAckPkg {
 
         if (buf[buf.length - 1] != CRCUtils.calCRC8(buf)) {
             SuperLogUtils.d("UpdateContentAckPkg CRC error");
+            cmd = BTConstant.ACK_CMD_BAD;
             return;
         }
     }

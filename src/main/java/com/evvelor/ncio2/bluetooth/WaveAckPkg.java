@@ -26,6 +26,7 @@ public class WaveAckPkg {
             } else {
                 if (buf[buf.length - 1] != CRCUtils.calCRC8(buf)) {
                     SuperLogUtils.d("StartReadAckPkg CRC error");
+                    cmd = BTConstant.ACK_CMD_BAD;
                     return;
                 }else{
                     packageNo = NumUtils.bbTos(buf[3], buf[4]);
