@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the chart library MPAndroidChart 2.x (com.github.mikephil.charting), which no
+ * registry serves: the charts keep the data, axes, legend, highlight and view-port matrix that the
+ * app sets and reads back, and draw the data as plain lines and bars with their labels.
+ */
+package com.github.mikephil.charting.listener;
+
+public abstract class ChartTouchListener {
+
+    public enum ChartGesture {
+        NONE, DRAG, X_ZOOM, Y_ZOOM, PINCH_ZOOM, ROTATE, SINGLE_TAP, DOUBLE_TAP, LONG_PRESS, FLING
+    }
+}
