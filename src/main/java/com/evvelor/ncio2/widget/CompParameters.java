@@ -1,0 +1,7 @@
+package com.evvelor.ncio2.widget;
+
+/**
+ * The display parameters of a monitor component.
+ */
+public class CompParameters {
+}

@@ -1,0 +1,345 @@
+package com.evvelor.ncio2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvelor.ncio2.activity.MainActivity;
+import com.evvelor.ncio2.application.AppManager;
+import com.evvelor.ncio2.application.Constant;
+import com.evvelor.ncio2.bluetooth.BTReadUtils;
+import com.xtremeprog.sdk.ble.Radio;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.LinkedHashMap;
+
+import standin.ring.O2Ring;
+
+/**
+ * The host's part, on Robolectric: Bluetooth and location on, the permissions granted, the rings
+ * in range reported to the LE scan, and the activities and services the app starts run as the
+ * system runs them. Time passes in real time and on the main looper together.
+ */
+public class Host {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<String, BluetoothDevice> inRange = new LinkedHashMap<>();
+    /** Intents the app started for activities of other apps (browser, share, settings). */
+    public final List<Intent> external = new ArrayList<>();
+    private long lastScanReport;
+
+    public Host() {
+        resetApp();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        idle();
+    }
+
+    /** A ring in range, advertising under its name. */
+    public O2Ring ring(String address, String name, String sn, File folder) {
+        O2Ring ring = new O2Ring(name, sn, folder);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        Radio.register(address, ring);
+        inRange.put(address, device);
+        return ring;
+    }
+
+    public void outOfRange(String address) {
+        Radio.unregister(address);
+        inRange.remove(address);
+    }
+
+    /** The user taps the app's icon. */
+    public MainActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, MainActivity.class);
+        return (MainActivity) start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).pause();
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        activities.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    public Activity top() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    public boolean isRunning(Class<? extends Activity> cls) {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get().getClass() == cls) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Lets the app run for the given time. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Lets the app run until the condition holds, for at most the given time; returns whether it held. */
+    public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            step();
+        }
+        return true;
+    }
+
+    private void step() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        reportScan();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                start(next);
+            } else {
+                external.add(next);
+            }
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            runService(next);
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).get().isFinishing()) {
+                boolean wasTop = i == activities.size() - 1;
+                activities.remove(i).pause().stop().destroy();
+                if (wasTop && !activities.isEmpty()) {
+                    activities.get(activities.size() - 1).resume();
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        try {
+            Class<? extends android.app.Service> cls =
+                    (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void reportScan() {
+        if (System.currentTimeMillis() - lastScanReport < 300) {
+            return;
+        }
+        lastScanReport = System.currentTimeMillis();
+        for (BluetoothAdapter.LeScanCallback callback :
+                new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
+            for (BluetoothDevice device : inRange.values()) {
+                callback.onLeScan(device, -60, new byte[0]);
+            }
+        }
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user taps the text once it shows, within the given time: its view, or the nearest
+     * clickable one around it, or its row in a list. Returns whether it showed.
+     */
+    public boolean tap(String text, long millis) {
+        List<View> found = new ArrayList<>();
+        if (!runUntil(() -> {
+            found.clear();
+            for (View root : roots()) {
+                find(root, text, found);
+            }
+            return !found.isEmpty();
+        }, millis)) {
+            return false;
+        }
+        View target = found.get(0);
+        while (!target.isClickable() && target.getParent() instanceof View
+                && !(target.getParent() instanceof android.widget.AdapterView)) {
+            target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
+        idle();
+        return true;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    private static void find(View view, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** The texts shown: the top activity's, then the dialogs' above it. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** A picture of the top activity with the dialogs above it, as PNG. */
+    public void screenshot(File file) throws IOException {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) {
+                continue;
+            }
+            View view = dialog.getWindow().getDecorView();
+            view.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            canvas.drawColor(Color.argb(100, 0, 0, 0));
+            canvas.save();
+            canvas.translate((root.getWidth() - view.getWidth()) / 2f, (root.getHeight() - view.getHeight()) / 2f);
+            view.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Ends every activity and clears what the app keeps in static state between runs. */
+    public void close() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            activities.get(i).pause().stop().destroy();
+        }
+        activities.clear();
+        for (String address : new ArrayList<>(inRange.keySet())) {
+            outOfRange(address);
+        }
+        resetApp();
+    }
+
+    private static void resetApp() {
+        AppManager.getInstance().appExit();
+        EventBus.getDefault().removeAllStickyEvents();
+        Constant.status = 0;
+        Constant.connected = false;
+        Constant.requestFailed = false;
+        Constant.writeSuccess = false;
+        Constant.notifySuccess = false;
+        Constant.sDevice = null;
+        Constant.sDeviceAddress = null;
+        Constant.sO2Device = null;
+        Constant.sFileNum = -1;
+        Constant.isReConnect = true;
+        Constant.reConnectEvent = false;
+        Constant.getInfoClick = false;
+        Constant.intensityClick = false;
+        Constant.thresholdClick = false;
+        Constant.showReddot = false;
+        Constant.uploading = 0;
+        Constant.serverBean = null;
+        Constant.cancelBatteryTimer();
+        BTReadUtils.result = null;
+        BTReadUtils.readCount = 0;
+        BTReadUtils.curNum = 0;
+        BTReadUtils.waveLength = 0;
+    }
+}
