@@ -4,7 +4,7 @@
  * a 40-byte header and 5-byte records), and answers the app's commands from that state.
  * It puts the app's 20-byte pieces back together by the frame's length field and answers in
  * notifications of at most 20 bytes (never a last piece under 3 bytes). A frame with a bad CRC or
- * an unknown command gets the BAD ack. The CRC is CRC-8, polynomial 0x07, initial value 0, over
+ * an unknown command gets the BAD ack, and so does a start-read of a missing or empty file. The CRC is CRC-8, polynomial 0x07, initial value 0, over
  * all bytes but the last. A firmware image names its version on its first line, "version=1.3.0".
  */
 package standin.ring;
@@ -171,7 +171,7 @@ public class O2Ring implements Radio.Peripheral {
             case 0x03: // start read
                 String name = new String(data, StandardCharsets.US_ASCII).trim();
                 File file = new File(mFolder, name);
-                if (name.isEmpty() || !file.isFile()) {
+                if (name.isEmpty() || !file.isFile() || file.length() == 0) {
                     return reply(BAD, 0, new byte[4]);
                 }
                 mReading = read(file);

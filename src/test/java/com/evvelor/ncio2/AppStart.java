@@ -25,7 +25,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        System.setErr(new java.io.PrintStream(java.io.OutputStream.nullOutputStream()));
+        if (!Boolean.getBoolean("start.debug")) System.setErr(new java.io.PrintStream(java.io.OutputStream.nullOutputStream()));
         Host host = new Host();
         File folder = Files.createTempDirectory("ring").toFile();
         SimpleDateFormat name = new SimpleDateFormat("yyyyMMdd'220000'", Locale.US);

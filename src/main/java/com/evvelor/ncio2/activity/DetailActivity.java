@@ -229,6 +229,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                 if (getInfoAckPkg.getCmd() == 0){
                     if (getInfoAckPkg.getDataBufStr() != null){
                         O2Device o2Device = O2Device.decodeO2Device(getInfoAckPkg.getDataBufStr(),sDevice.getName());
+                        if (o2Device == null) return;
                         SuperLogUtils.d(o2Device.toString());
 
                         PreferenceUtils.savePreferences(getApplicationContext(),"current_device_name",o2Device.getDeviceName());

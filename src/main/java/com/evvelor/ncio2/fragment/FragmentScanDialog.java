@@ -373,12 +373,13 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         scanLeDevice(false);
         mLeDeviceListAdapter.clear();
     }
