@@ -1,6 +1,16 @@
 package com.evvelor.ncio2;
 
+import com.evvelor.ncio2.mesurement.O2Device;
+import com.evvelor.ncio2.mesurement.SleepData;
+
+import org.xutils.DbManager;
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
+
+import java.io.File;
 import java.util.function.IntUnaryOperator;
+
+import standin.ring.O2Ring;
 
 /**
  * Made-up recordings in the ring's file format: a 40-byte header, then one 5-byte record (SpO2,
@@ -52,5 +62,21 @@ public class Recordings {
         for (int i = 0; i < bytes; i++) {
             b[at + i] = (byte) (value >> (8 * i));
         }
+    }
+
+    /** Stores a ring as the app does when it reads its info. */
+    public static O2Device storeRing(DbManager db, String sn, File folder) throws Exception {
+        O2Device device = O2Device.decodeO2Device(new O2Ring("O2NCI " + sn.substring(5), sn, folder).info().toString(),
+                "O2NCI " + sn.substring(5));
+        db.saveOrUpdate(device);
+        return device;
+    }
+
+    /** Stores a record of the ring as the sync does, with the analysis's ODI3 values. */
+    public static void store(DbManager db, String sn, byte[] file, String name, boolean read, float odi3, int drops)
+            throws Exception {
+        db.saveOrUpdate(new SleepData(sn, name, file, read));
+        db.update(SleepData.class, WhereBuilder.b("mSN", "=", sn).and("mFileName", "=", name),
+                new KeyValue("isAnalysis", true), new KeyValue("odi3Index", odi3), new KeyValue("odi3Drops", drops));
     }
 }

@@ -235,7 +235,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         try {
             // A record is found by device serial plus file name. onCommandEvent updates the row
             // using the same pair.
-            mSleepData = db.selector(SleepData.class).where("mSN", "=", mSN).where("mFileName", "=", fileName)
+            mSleepData = db.selector(SleepData.class).where("mSN", "=", mSN).and("mFileName", "=", fileName)
                     .findFirst();
         } catch (DbException e) {
             LogUtils.d("DbException: " + e.toString());
@@ -1024,8 +1024,8 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         valueInt = sleepData.getOdi3Drops();
         dropsVal.setText(String.valueOf(valueInt) + getResources().getString(R.string.unit_drops));
         //平均心率
-        valueInt = sleepData.getmAvgHr();
-        avHRVal.setText(String.valueOf(valueInt) + getResources().getString(R.string.unit_pr));
+        value = (sleepData.getmAvgHr() == 0xFFFF ? "--" : String.valueOf(sleepData.getmAvgHr()) + getResources().getString(R.string.unit_pr));
+        avHRVal.setText(value);
         //3%ODI
         String odiStr = String.format("%.1f",sleepData.getOdi3Index());
         m3ODI.setText(odiStr + getResources().getString(R.string.unit_odi));

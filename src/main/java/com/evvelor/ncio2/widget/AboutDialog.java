@@ -21,7 +21,7 @@ public class AboutDialog extends DialogFragment {
 
         // The window can be null, so sizing is skipped rather than risking a NullPointerException.
         if (getDialog().getWindow() != null) {
-            getDialog().getWindow().addFlags(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             // Stretches the dialog window to fill the screen in both directions.
             getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }

@@ -15,7 +15,6 @@ import java.util.List;
 public class BarLineScatterCandleBubbleData<T extends IBarLineScatterCandleBubbleDataSet<? extends Entry>> {
     private final List<String> mXVals;
     private final List<T> mDataSets;
-    private boolean mHighlightEnabled = true;
 
     public BarLineScatterCandleBubbleData(List<String> xVals, List<T> dataSets) {
         mXVals = xVals;
@@ -44,13 +43,20 @@ public class BarLineScatterCandleBubbleData<T extends IBarLineScatterCandleBubbl
     }
 
     public void setHighlightEnabled(boolean enabled) {
-        mHighlightEnabled = enabled;
         for (T set : mDataSets) {
             set.setHighlightEnabled(enabled);
         }
     }
 
+    /**
+     * True when every series highlights.
+     */
     public boolean isHighlightEnabled() {
-        return mHighlightEnabled;
+        for (T set : mDataSets) {
+            if (!set.isHighlightEnabled()) {
+                return false;
+            }
+        }
+        return true;
     }
 }
