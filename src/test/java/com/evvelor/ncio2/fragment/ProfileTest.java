@@ -1,0 +1,166 @@
+package com.evvelor.ncio2.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
+import com.evvelor.ncio2.Host;
+import com.evvelor.ncio2.R;
+import com.evvelor.ncio2.activity.BirthdayActivity;
+import com.evvelor.ncio2.activity.DetailActivity;
+import com.evvelor.ncio2.activity.HeightActivity;
+import com.evvelor.ncio2.activity.MedicalIDActivity;
+import com.evvelor.ncio2.activity.NameActivity;
+import com.evvelor.ncio2.activity.SexActivity;
+import com.evvelor.ncio2.activity.WeightActivity;
+import com.evvelor.ncio2.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The About tab and its editors, from DetailActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private final Host host = new Host();
+    private DetailActivity detail;
+
+    @Before
+    public void aboutTab() {
+        PreferenceUtils.savePreferences(host.app, "name", "Ada");
+        PreferenceUtils.savePreferences(host.app, "medicalId", "MID-7");
+        PreferenceUtils.savePreferences(host.app, "gender", "Female");
+        PreferenceUtils.savePreferences(host.app, "height", "170");
+        PreferenceUtils.savePreferences(host.app, "weight", "60");
+        detail = (DetailActivity) host.start(new Intent(host.app, DetailActivity.class));
+        assertTrue(host.tap("Me", 1000));
+        host.run(200);
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    private String shown(int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    private Activity open(String row, Class<? extends Activity> editor) {
+        assertTrue(host.tap(row, 1000));
+        assertTrue(host.runUntil(() -> editor.isInstance(host.top()), 2000));
+        return host.top();
+    }
+
+    private void back(Activity editor) {
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(host.runUntil(() -> host.top() == detail, 2000));
+        host.run(100);
+    }
+
+    /** The user turns the picker to the value. */
+    private static void pick(NumberPicker picker, int value) {
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    @Test
+    public void aboutTabShowsTheStoredProfile() {
+        assertEquals("MID-7", shown(R.id.tv_medical_ID_val));
+        assertEquals("Ada", shown(R.id.tv_name_val));
+        assertEquals("Female", shown(R.id.tv_sex_val));
+        assertEquals("170 cm", shown(R.id.tv_height_val));
+        assertEquals("60 kg", shown(R.id.tv_weight_val));
+        assertEquals("", shown(R.id.tv_birthday_val));
+    }
+
+    @Test
+    public void nameEditorStoresTheNameOnBack() {
+        Activity editor = open("Name", NameActivity.class);
+        EditText name = editor.findViewById(R.id.et_name);
+        assertEquals("Ada", name.getText().toString());
+        name.setText("Grace");
+        back(editor);
+        assertEquals("Grace", shown(R.id.tv_name_val));
+    }
+
+    @Test
+    public void nameLeftEmptyClearsIt() {
+        Activity editor = open("Name", NameActivity.class);
+        ((EditText) editor.findViewById(R.id.et_name)).setText("");
+        editor.findViewById(R.id.lin_name_back).performClick();
+        assertTrue(host.runUntil(() -> host.top() == detail, 2000));
+        host.run(100);
+        assertEquals("", shown(R.id.tv_name_val));
+        assertEquals("", PreferenceUtils.readStrPreferences(host.app, "name"));
+    }
+
+    @Test
+    public void medicalIdEditorStoresTheIdOnBack() {
+        Activity editor = open("Medical ID", MedicalIDActivity.class);
+        EditText id = editor.findViewById(R.id.et_medical_ID);
+        assertEquals("MID-7", id.getText().toString());
+        id.setText("MID-8");
+        back(editor);
+        assertEquals("MID-8", shown(R.id.tv_medical_ID_val));
+    }
+
+    @Test
+    public void weightEditorStoresTheWeightOnBack() {
+        Activity editor = open("Weight", WeightActivity.class);
+        EditText weight = editor.findViewById(R.id.et_weight);
+        assertEquals("60", weight.getText().toString());
+        weight.setText("64.5");
+        back(editor);
+        assertEquals("64.5 kg", shown(R.id.tv_weight_val));
+    }
+
+    @Test
+    public void sexWheelStoresEachSelection() {
+        Activity editor = open("Sex", SexActivity.class);
+        NumberPicker sex = editor.findViewById(R.id.wheel_sex);
+        assertEquals(1, sex.getValue());
+        pick(sex, 0);
+        assertEquals("Male", PreferenceUtils.readStrPreferences(host.app, "gender"));
+        back(editor);
+        assertEquals("Male", shown(R.id.tv_sex_val));
+    }
+
+    @Test
+    public void heightWheelStoresEachSelection() {
+        Activity editor = open("Height", HeightActivity.class);
+        NumberPicker height = editor.findViewById(R.id.wheel_height_left);
+        assertEquals(170, height.getValue());
+        pick(height, 182);
+        back(editor);
+        assertEquals("182 cm", shown(R.id.tv_height_val));
+    }
+
+    @Test
+    public void birthdayWheelStoresTheDateAndShowsItAgain() {
+        Activity editor = open("Birthday", BirthdayActivity.class);
+        WheelDatePicker date = editor.findViewById(R.id.wheel_birthday);
+        pick((NumberPicker) date.getChildAt(0), 1990);
+        pick((NumberPicker) date.getChildAt(2), 5);
+        pick((NumberPicker) date.getChildAt(4), 12);
+        back(editor);
+        assertEquals("1990-05-12", shown(R.id.tv_birthday_val));
+
+        date = open("Birthday", BirthdayActivity.class).findViewById(R.id.wheel_birthday);
+        assertEquals(1990, ((NumberPicker) date.getChildAt(0)).getValue());
+        assertEquals(5, ((NumberPicker) date.getChildAt(2)).getValue());
+        assertEquals(12, ((NumberPicker) date.getChildAt(4)).getValue());
+    }
+}
