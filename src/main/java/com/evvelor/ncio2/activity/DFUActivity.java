@@ -421,7 +421,7 @@ public class DFUActivity extends AppCompatActivity {
         x.task().post(new Runnable() {
             @Override
             public void run() {
-                String url08 = "https://api.vendor.example/update/O2/ce";
+                String url08 = Constant.url("https://api.vendor.example/update/O2/ce");
                 RequestParams params = new RequestParams(url08);
                 x.http().get(params, new org.xutils.common.Callback.CacheCallback<JSONObject>() {
                     @Override

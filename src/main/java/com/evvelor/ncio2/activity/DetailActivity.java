@@ -472,7 +472,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
         x.task().post(new Runnable() {
             @Override
             public void run() {
-                RequestParams p2 = new RequestParams("https://api.device-maker.example/update");
+                RequestParams p2 = new RequestParams(Constant.url("https://api.device-maker.example/update"));
                 x.http().get(p2, new Callback.CacheCallback<JSONObject>() {
 
                     @Override
@@ -832,7 +832,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
         // finishes, not after all of them.
         uploading = 1;
         //上传病人参数，获取病人ID
-        RequestParams patientParams = new RequestParams("https://cloud.device-maker.example/patient");
+        RequestParams patientParams = new RequestParams(Constant.url("https://cloud.device-maker.example/patient"));
         patientParams.addHeader("Authorization", InternetUtils.makeAuthorization(getApplicationContext()));
         patientParams.addHeader("Content-Type","application/json+fhir");
         patientParams.setAsJsonContent(true);
@@ -854,7 +854,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
 
                             SuperLogUtils.d(sleepData.getSN());
                             //上传数据
-                            RequestParams params = new RequestParams("https://cloud.device-maker.example/observation");
+                            RequestParams params = new RequestParams(Constant.url("https://cloud.device-maker.example/observation"));
                             params.addHeader("Authorization", InternetUtils.makeAuthorization(getApplicationContext()));
                             params.addHeader("Accept","application/json+fhir");
                             params.addHeader("Content-Type","application/json+fhir");

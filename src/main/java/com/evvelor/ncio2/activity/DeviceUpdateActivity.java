@@ -585,12 +585,12 @@ public class DeviceUpdateActivity extends AppCompatActivity {
                 //区分一下是O2还是O2 CE
                 if (Constant.sO2Device.getModel().equals("1611")){
                     SuperLogUtils.d("device :--1611");
-                    requestParams = new RequestParams("https://api.vendor.example/update");
+                    requestParams = new RequestParams(Constant.url("https://api.vendor.example/update"));
 
                 }else{
                     //O2 CE 固件链接
                     SuperLogUtils.d("device :--1641:");
-                    requestParams = new RequestParams("https://api.vendor.example/update/O2/ce");
+                    requestParams = new RequestParams(Constant.url("https://api.vendor.example/update/O2/ce"));
                 }
 
                 x.http().get(requestParams, new org.xutils.common.Callback.CacheCallback<JSONObject>() {

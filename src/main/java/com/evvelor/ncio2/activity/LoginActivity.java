@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         SuperLogUtils.d(email);
         PreferenceUtils.savePreferences(getApplicationContext(), "password", password);
-        RequestParams params = new RequestParams("https://cloud.example/user/login");
+        RequestParams params = new RequestParams(Constant.url("https://cloud.example/user/login"));
         List<KeyValue> list = new ArrayList<KeyValue>();
         list.add(new KeyValue("email", email));
         list.add(new KeyValue("password", password));

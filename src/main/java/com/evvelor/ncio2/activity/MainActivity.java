@@ -675,7 +675,7 @@ public class MainActivity extends Activity {
         AppManager.getInstance().addActivity(this);
         mDoubleClickExitHelper = new DoubleClickExitHelper(MainActivity.this, mBle);
         if (checkPermission()) {
-            initData();
+            checkVersion();
         }
 
     }
@@ -756,7 +756,7 @@ public class MainActivity extends Activity {
         switch (requestCode) {
             case CALL_PHONE_REQUEST_CODE:
                 if (checkPermission()) {
-                    initData();
+                    checkVersion();
                 }
                 break;
         }
@@ -979,7 +979,7 @@ public class MainActivity extends Activity {
             return;
         }
         JProgressDialog.show(MainActivity.this);
-        RequestParams params = new RequestParams("https://cloud.example/update/app/android/CheckO2");
+        RequestParams params = new RequestParams(Constant.url("https://cloud.example/update/app/android/CheckO2"));
         params.setConnectTimeout(5000);
         params.setReadTimeout(5000);
         x.http().get(params, call);

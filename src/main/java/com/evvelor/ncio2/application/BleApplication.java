@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.evvelor.ncio2.utils.RegisterReceiverUtils;
 import com.evvelor.ncio2.utils.SuperLogUtils;
 import com.xtremeprog.sdk.ble.BleService;
 import com.xtremeprog.sdk.ble.IBle;
@@ -64,6 +65,8 @@ public class BleApplication extends Application {
         bindService(bindIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
         x.Ext.init(this);
+        // Network changes reach every screen, as NetWorkEvent.
+        RegisterReceiverUtils.registerConnectionChangeReceiver(this);
         // Must run before Constant.dir is read below, both for logging and as the database
         // directory.
         Constant.initDir(this);

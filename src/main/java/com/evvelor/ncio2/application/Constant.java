@@ -89,6 +89,15 @@ public class Constant {
     public static final SimpleDateFormat SDF_M = new SimpleDateFormat("MM", Locale.US);
     public static final SimpleDateFormat SDF_D = new SimpleDateFormat("dd", Locale.US);
 
+    /**
+     * The address of a server call. With the JVM property ncio2.server set (for example
+     * http://127.0.0.1:8080), it replaces the scheme and host of the URL; else the URL stays.
+     */
+    public static String url(String url) {
+        String server = System.getProperty("ncio2.server");
+        return server == null ? url : server + url.replaceFirst("^https?://[^/]+", "");
+    }
+
     public static void initDir(Context context) {
         dir = context.getExternalFilesDir(null);
         if (dir == null) {
