@@ -8,7 +8,7 @@
  *   "fileLocate" names a file of files/, served at /files/ (with HTTP ranges);
  * Patients and observations it is sent are kept while it runs, per account (HTTP Basic).
  *
- *     mvn -q compile exec:java -Dexec.mainClass=standin.cloud.CloudServer -Dexec.args="8080 stubs/cloud/data"
+ *     mvn -q compile exec:java -Dexec.mainClass=standin.cloud.CloudServer -Dexec.arguments=8080,stubs/cloud/data
  */
 package standin.cloud;
 
