@@ -45,6 +45,7 @@ public class O2Ring implements Radio.Peripheral {
     private Radio.Central mCentral;
     private byte[] mFrame = new byte[0];
 
+    private String mModel = "1611";
     private String mSoftwareVer = "1.0.0";
     private String mMotor;
     private String mOxiThr;
@@ -89,7 +90,7 @@ public class O2Ring implements Radio.Peripheral {
             for (String name : recordings()) {
                 files.append(name).append(',');
             }
-            return new JSONObject().put("Region", "CE").put("Model", "1611").put("HardwareVer", "1.0")
+            return new JSONObject().put("Region", "CE").put("Model", mModel).put("HardwareVer", "1.0")
                     .put("SoftwareVer", mSoftwareVer).put("BootloaderVer", "1.0.0").put("SN", mSN)
                     .put("CurTIME", format().format(System.currentTimeMillis() + mClockOffset))
                     .put("CurBAT", mBattery + "%").put("CurBatState", mCharging ? "1" : "0")
@@ -98,6 +99,13 @@ public class O2Ring implements Radio.Peripheral {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Makes this a ring of another model, such as 1641.
+     */
+    public synchronized void setModel(String model) {
+        mModel = model;
     }
 
     /**

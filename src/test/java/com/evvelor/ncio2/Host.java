@@ -39,12 +39,18 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.LinkedHashMap;
+import java.util.stream.Stream;
 
+import standin.cloud.CloudServer;
 import standin.ring.O2Ring;
 
 /**
@@ -60,6 +66,7 @@ public class Host {
     /** Intents the app started for activities of other apps (browser, share, settings). */
     public final List<Intent> external = new ArrayList<>();
     private long lastScanReport;
+    private CloudServer cloud;
 
     public Host() {
         // No cloud here unless one is named: its calls are refused at once.
@@ -86,9 +93,32 @@ public class Host {
         return ring;
     }
 
+    /** The device at the address advertises under another name from now on. */
+    public void rename(String address, String name) {
+        shadowOf(inRange.get(address)).setName(name);
+    }
+
     public void outOfRange(String address) {
         Radio.unregister(address);
         inRange.remove(address);
+    }
+
+    /** The stand-in cloud, on a free port, with a copy of stubs/cloud/data in the folder; the app's calls go to it. */
+    public CloudServer cloud(File data) throws IOException {
+        Path source = Paths.get("stubs/cloud/data");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = data.toPath().resolve(source.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        cloud = new CloudServer(0, data);
+        System.setProperty("ncio2.server", "http://127.0.0.1:" + cloud.getPort());
+        return cloud;
     }
 
     /** A browser is installed: web pages open through it. */
@@ -346,6 +376,10 @@ public class Host {
         activities.clear();
         for (String address : new ArrayList<>(inRange.keySet())) {
             outOfRange(address);
+        }
+        if (cloud != null) {
+            cloud.stop();
+            System.clearProperty("ncio2.server");
         }
         resetApp();
     }

@@ -165,7 +165,7 @@ public class DFUActivity extends AppCompatActivity {
             public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                 if (mBle != null) {
-                    mBle.disconnect(Constant.sDevice.getAddress());
+                    mBle.disconnect(dfuDeviceAddress);
                     Constant.connected = false;
                 }
                 sweetAlertDialog.dismissWithAnimation();

@@ -641,7 +641,8 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
     }
 
     public void hideReddot() {
-        reddot.hide();
+        // At once: a show() during a hide animation would be undone when that animation ends.
+        reddot.hide(false);
     }
 
 

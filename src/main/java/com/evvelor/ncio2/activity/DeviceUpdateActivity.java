@@ -392,7 +392,6 @@ public class DeviceUpdateActivity extends AppCompatActivity {
                             // Reset so a later update starts again from the first package.
                             curPkgNum = 0;
                             BTWriteUtils.writeEndUpdatePkg(Constant.sDeviceAddress, mBle, "write end update");
-                            EventBus.getDefault().post(new EndUpdateEvent(100));
                         }
                     } else {
                         // A non-zero cmd rejects the package; it is resent, and unless the link is

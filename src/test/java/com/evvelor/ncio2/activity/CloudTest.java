@@ -42,8 +42,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -61,28 +59,14 @@ public class CloudTest {
 
     @Before
     public void startServer() throws Exception {
-        data = tmp.newFolder();
-        Path source = Paths.get("stubs/cloud/data");
-        try (java.util.stream.Stream<Path> files = Files.walk(source)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = data.toPath().resolve(source.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(p, target);
-                }
-            }
-        }
-        server = new CloudServer(0, data);
-        System.setProperty("ncio2.server", "http://127.0.0.1:" + server.getPort());
         host = new Host();
+        data = tmp.newFolder();
+        server = host.cloud(data);
     }
 
     @After
     public void close() {
         host.close();
-        server.stop();
-        System.clearProperty("ncio2.server");
     }
 
     private LoginActivity login(String email, String password) {

@@ -87,6 +87,8 @@ public class HomeRecordsTest {
     }
 
     private SleepDataActivity openDetail(ListView list, int position) {
+        // The list takes no second tap within a second of the first, nor of the screen's first start.
+        host.run(1100);
         View row = list.getChildAt(position);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         assertTrue(host.runUntil(() -> host.top() instanceof SleepDataActivity, 2000));

@@ -1,0 +1,43 @@
+package com.evvelor.ncio2.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.evvelor.ncio2.Host;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The bootloader recovery with a broken image. Apart from FirmwareTest's recovery: the DFU screens
+ * keep their image files in the folder of the first run of the process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecoveryFailureTest {
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final Host host = new Host();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    @Test
+    public void brokenRecoveryImageShowsTheFailureDialog() throws Exception {
+        File data = tmp.newFolder();
+        host.cloud(data);
+        host.ring(FirmwareTest.ADDRESS, "O2NCI 0042", "2026A0042", tmp.newFolder());
+        Files.write(new File(data, "files/app.zip").toPath(), "not a zip".getBytes());
+        FirmwareTest.connectToBootloader(host);
+        assertTrue(host.runUntil(() -> host.texts().contains("Update failed"), 40000));
+        assertTrue(host.tap("OK", 1000));
+        assertTrue(host.runUntil(() -> host.top() == null, 3000));
+    }
+}
