@@ -230,6 +230,10 @@ public class RingTest {
         ListView list = host.top().findViewById(R.id.lv_device_list);
         assertEquals(3, list.getCount());
         assertTrue(host.texts().containsAll(java.util.List.of("RingO2 0042", "RingO2 0007", "RingO2 0009")));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckedTextView ring = list.getChildAt(i).findViewById(R.id.ctv_device);
+            assertEquals(ring.getText().toString().equals("RingO2 0042"), ring.isChecked());
+        }
 
         assertTrue(host.tap("RingO2 0007", 1000));
         assertTrue(host.runUntil(() -> host.top() instanceof DetailActivity, 2000));
