@@ -39,7 +39,6 @@ public class O2Ring implements Radio.Peripheral {
     private static final int BLOCK = 512;
     private static final String TIME_FORMAT = "yyyy-MM-dd,HH:mm:ss";
 
-    private final String mName;
     private final String mSN;
     private final File mFolder;
     private Radio.Central mCentral;
@@ -64,8 +63,7 @@ public class O2Ring implements Radio.Peripheral {
     /**
      * A new ring: factory settings, and a clock that still shows 2000-01-01.
      */
-    public O2Ring(String name, String sn, File folder) {
-        mName = name;
+    public O2Ring(String sn, File folder) {
         mSN = sn;
         mFolder = folder;
         folder.mkdirs();
@@ -75,10 +73,6 @@ public class O2Ring implements Radio.Peripheral {
         } catch (ParseException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public String getName() {
-        return mName;
     }
 
     /**

@@ -85,7 +85,7 @@ public class Host {
 
     /** A ring in range, advertising under its name. */
     public O2Ring ring(String address, String name, String sn, File folder) {
-        O2Ring ring = new O2Ring(name, sn, folder);
+        O2Ring ring = new O2Ring(sn, folder);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
         Radio.register(address, ring);

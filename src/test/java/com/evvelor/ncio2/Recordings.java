@@ -66,7 +66,7 @@ public class Recordings {
 
     /** Stores a ring as the app does when it reads its info. */
     public static O2Device storeRing(DbManager db, String sn, File folder) throws Exception {
-        O2Device device = O2Device.decodeO2Device(new O2Ring("O2NCI " + sn.substring(5), sn, folder).info().toString(),
+        O2Device device = O2Device.decodeO2Device(new O2Ring(sn, folder).info().toString(),
                 "O2NCI " + sn.substring(5));
         db.saveOrUpdate(device);
         return device;

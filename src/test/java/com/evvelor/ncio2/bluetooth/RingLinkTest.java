@@ -52,7 +52,7 @@ public class RingLinkTest {
         File folder = tmp.newFolder();
         recording = Recordings.withDrops("20261214220000", 333);
         Files.write(new File(folder, "20261214220000").toPath(), recording);
-        ring = new O2Ring("O2NCI 0042", "2026A0042", folder);
+        ring = new O2Ring("2026A0042", folder);
         Radio.register(ADDRESS, ring);
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override

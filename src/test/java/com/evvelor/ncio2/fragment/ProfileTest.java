@@ -86,45 +86,36 @@ public class ProfileTest {
         assertEquals("", shown(R.id.tv_birthday_val));
     }
 
+    /** The editor of the row shows the stored text; the text typed is stored on Back and shown. */
+    private void editText(String row, Class<? extends Activity> editorClass, int field, String stored,
+                          String typed, int shown, String shownText) {
+        Activity editor = open(row, editorClass);
+        EditText text = editor.findViewById(field);
+        assertEquals(stored, text.getText().toString());
+        text.setText(typed);
+        back(editor);
+        assertEquals(shownText, shown(shown));
+    }
+
     @Test
     public void nameEditorStoresTheNameOnBack() {
-        Activity editor = open("Name", NameActivity.class);
-        EditText name = editor.findViewById(R.id.et_name);
-        assertEquals("Ada", name.getText().toString());
-        name.setText("Grace");
-        back(editor);
-        assertEquals("Grace", shown(R.id.tv_name_val));
+        editText("Name", NameActivity.class, R.id.et_name, "Ada", "Grace", R.id.tv_name_val, "Grace");
     }
 
     @Test
     public void nameLeftEmptyClearsIt() {
-        Activity editor = open("Name", NameActivity.class);
-        ((EditText) editor.findViewById(R.id.et_name)).setText("");
-        editor.findViewById(R.id.lin_name_back).performClick();
-        assertTrue(host.runUntil(() -> host.top() == detail, 2000));
-        host.run(100);
-        assertEquals("", shown(R.id.tv_name_val));
+        editText("Name", NameActivity.class, R.id.et_name, "Ada", "", R.id.tv_name_val, "");
         assertEquals("", PreferenceUtils.readStrPreferences(host.app, "name"));
     }
 
     @Test
     public void medicalIdEditorStoresTheIdOnBack() {
-        Activity editor = open("Medical ID", MedicalIDActivity.class);
-        EditText id = editor.findViewById(R.id.et_medical_ID);
-        assertEquals("MID-7", id.getText().toString());
-        id.setText("MID-8");
-        back(editor);
-        assertEquals("MID-8", shown(R.id.tv_medical_ID_val));
+        editText("Medical ID", MedicalIDActivity.class, R.id.et_medical_ID, "MID-7", "MID-8", R.id.tv_medical_ID_val, "MID-8");
     }
 
     @Test
     public void weightEditorStoresTheWeightOnBack() {
-        Activity editor = open("Weight", WeightActivity.class);
-        EditText weight = editor.findViewById(R.id.et_weight);
-        assertEquals("60", weight.getText().toString());
-        weight.setText("64.5");
-        back(editor);
-        assertEquals("64.5 kg", shown(R.id.tv_weight_val));
+        editText("Weight", WeightActivity.class, R.id.et_weight, "60", "64.5", R.id.tv_weight_val, "64.5 kg");
     }
 
     @Test
