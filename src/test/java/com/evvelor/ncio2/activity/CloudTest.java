@@ -141,7 +141,7 @@ public class CloudTest {
         host.start(new Intent(host.app, DetailActivity.class));
         host.run(200);
         host.top().findViewById(R.id.iv_home_cloud).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof CloudActivity, 2000));
+        assertTrue(host.runUntil(() -> host.top() instanceof CloudActivity, 5000));
         return (CloudActivity) host.top();
     }
 

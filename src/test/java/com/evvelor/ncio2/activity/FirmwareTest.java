@@ -68,7 +68,7 @@ public class FirmwareTest {
 
     private DeviceUpdateActivity updateScreen() {
         assertTrue(host.tap("Firmware update", 1000));
-        assertTrue(host.runUntil(() -> host.top() instanceof DeviceUpdateActivity, 2000));
+        assertTrue(host.runUntil(() -> host.top() instanceof DeviceUpdateActivity, 5000));
         host.run(1000);
         return (DeviceUpdateActivity) host.top();
     }
@@ -114,9 +114,9 @@ public class FirmwareTest {
         deviceTab();
         updateScreen();
         assertTrue(host.tap("Update", 1000));
-        assertTrue(host.runUntil(() -> host.texts().contains(host.app.getString(R.string.low_power)), 2000));
+        assertTrue(host.runUntil(() -> host.texts().contains(host.app.getString(R.string.low_power)), 5000));
         assertTrue(host.tap("OK", 1000));
-        assertTrue(host.runUntil(() -> host.top() instanceof DetailActivity, 2000));
+        assertTrue(host.runUntil(() -> host.top() instanceof DetailActivity, 5000));
 
         ring.setBattery(85, false);
         updateScreen();

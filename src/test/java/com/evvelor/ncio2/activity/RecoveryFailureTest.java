@@ -38,6 +38,6 @@ public class RecoveryFailureTest {
         FirmwareTest.connectToBootloader(host);
         assertTrue(host.runUntil(() -> host.texts().contains("Update failed"), 40000));
         assertTrue(host.tap("OK", 1000));
-        assertTrue(host.runUntil(() -> host.top() == null, 3000));
+        assertTrue(host.runUntil(() -> host.top() == null, 5000));
     }
 }

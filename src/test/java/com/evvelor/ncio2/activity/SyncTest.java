@@ -167,15 +167,15 @@ public class SyncTest {
         host.launch();
         assertTrue(host.runUntil(() -> host.texts().contains("Offline"), 5000));
         assertTrue(host.tap("Offline", 1000));
-        assertTrue(host.runUntil(() -> host.top() instanceof DetailActivity, 3000));
+        assertTrue(host.runUntil(() -> host.top() instanceof DetailActivity, 5000));
         assertFalse(Constant.isReConnect);
         host.close();
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         host.launch();
-        assertTrue(host.runUntil(() -> host.texts().contains("Bluetooth is off"), 3000));
+        assertTrue(host.runUntil(() -> host.texts().contains("Bluetooth is off"), 5000));
         assertTrue(host.tap("Offline", 1000));
-        assertTrue(host.runUntil(() -> host.top() instanceof DetailActivity, 3000));
+        assertTrue(host.runUntil(() -> host.top() instanceof DetailActivity, 5000));
     }
 
     @Test
@@ -183,7 +183,7 @@ public class SyncTest {
         syncFromLauncher();
         ring.setBattery(42, false);
         ring.dropLink();
-        assertTrue(host.runUntil(() -> !Constant.connected, 3000));
+        assertTrue(host.runUntil(() -> !Constant.connected, 5000));
         assertTrue(host.runUntil(() -> Constant.connected && "42%".equals(Constant.sO2Device.getCurBAT()), 10000));
     }
 

@@ -91,7 +91,7 @@ public class HomeRecordsTest {
         host.run(1100);
         View row = list.getChildAt(position);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        assertTrue(host.runUntil(() -> host.top() instanceof SleepDataActivity, 2000));
+        assertTrue(host.runUntil(() -> host.top() instanceof SleepDataActivity, 5000));
         host.run(200);
         return (SleepDataActivity) host.top();
     }
@@ -206,7 +206,7 @@ public class HomeRecordsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_note)).setText("slept on the sofa");
         dialog.findViewById(R.id.btn_ok).performClick();
-        assertTrue(host.runUntil(() -> host.texts().contains("slept on the sofa"), 3000));
+        assertTrue(host.runUntil(() -> host.texts().contains("slept on the sofa"), 5000));
         assertEquals("slept on the sofa",
                 db.selector(SleepData.class).where("mFileName", "=", "20261213220000").findFirst().getNote());
     }

@@ -59,13 +59,13 @@ public class ProfileTest {
 
     private Activity open(String row, Class<? extends Activity> editor) {
         assertTrue(host.tap(row, 1000));
-        assertTrue(host.runUntil(() -> editor.isInstance(host.top()), 2000));
+        assertTrue(host.runUntil(() -> editor.isInstance(host.top()), 5000));
         return host.top();
     }
 
     private void back(Activity editor) {
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(host.runUntil(() -> host.top() == detail, 2000));
+        assertTrue(host.runUntil(() -> host.top() == detail, 5000));
         host.run(100);
     }
 

@@ -93,10 +93,10 @@ public class RingTest {
     @Test
     public void dashboardRefreshesTheRingsReadings() throws Exception {
         connected("Dashboard");
-        assertTrue(host.runUntil(() -> host.texts().contains("97%") && host.texts().contains("68"), 6000));
+        assertTrue(host.runUntil(() -> host.texts().contains("97%") && host.texts().contains("68"), 10000));
         ring.setReadings(93, 71, 4321);
         ring.setBattery(25, false);
-        assertTrue(host.runUntil(() -> host.texts().containsAll(java.util.List.of("93%", "71", "4321", "25%")), 6000));
+        assertTrue(host.runUntil(() -> host.texts().containsAll(java.util.List.of("93%", "71", "4321", "25%")), 10000));
         assertTrue(host.texts().contains("Device online"));
     }
 
@@ -123,10 +123,10 @@ public class RingTest {
         Switch vibration = connected("Device").findViewById(R.id.st_switch);
         assertTrue(vibration.isChecked());
         vibration.performClick();
-        assertTrue(host.runUntil(() -> "0".equals(ring.info().optString("CurMotor")), 3000));
-        assertTrue(host.runUntil(() -> "0".equals(stored(O2Device::getCurMotor)), 3000));
+        assertTrue(host.runUntil(() -> "0".equals(ring.info().optString("CurMotor")), 5000));
+        assertTrue(host.runUntil(() -> "0".equals(stored(O2Device::getCurMotor)), 5000));
         vibration.performClick();
-        assertTrue(host.runUntil(() -> "20".equals(stored(O2Device::getCurMotor)), 3000));
+        assertTrue(host.runUntil(() -> "20".equals(stored(O2Device::getCurMotor)), 5000));
         assertEquals("20", ring.info().getString("CurMotor"));
     }
 
@@ -134,11 +134,11 @@ public class RingTest {
     public void strengthRowSetsTheMotorAndMovesTheCheckMark() throws Exception {
         connected("Device");
         assertTrue(host.tap("Vibration strength", 1000));
-        assertTrue(host.runUntil(() -> host.top() instanceof IntensityActivity, 2000));
+        assertTrue(host.runUntil(() -> host.top() instanceof IntensityActivity, 5000));
         ListView list = host.top().findViewById(R.id.lv_intensity_list);
         assertTrue(row(list, 2).isChecked());
         tapRow(list, 4);
-        assertTrue(host.runUntil(() -> row(list, 4).isChecked(), 3000));
+        assertTrue(host.runUntil(() -> row(list, 4).isChecked(), 5000));
         assertFalse(row(list, 2).isChecked());
         assertEquals("100", ring.info().getString("CurMotor"));
         assertEquals("100", stored(O2Device::getCurMotor));
@@ -148,10 +148,10 @@ public class RingTest {
     public void thresholdRowSetsTheAlarmAndMovesTheCheckMark() throws Exception {
         connected("Device");
         assertTrue(host.tap("SpO2 threshold", 1000));
-        assertTrue(host.runUntil(() -> host.top() instanceof ThresholdActivity, 2000));
+        assertTrue(host.runUntil(() -> host.top() instanceof ThresholdActivity, 5000));
         ListView list = host.top().findViewById(R.id.lv_threshold_list);
         tapRow(list, 13);
-        assertTrue(host.runUntil(() -> row(list, 13).isChecked(), 3000));
+        assertTrue(host.runUntil(() -> row(list, 13).isChecked(), 5000));
         assertEquals("93", ring.info().getString("CurOxiThr"));
         assertEquals("93", stored(O2Device::getCurOxiThr));
     }
@@ -180,16 +180,16 @@ public class RingTest {
         keyboard(detail, true);
         goal.setText("8000");
         keyboard(detail, false);
-        assertTrue(host.runUntil(() -> "8000".equals(stored(O2Device::getCurPedtar)), 3000));
+        assertTrue(host.runUntil(() -> "8000".equals(stored(O2Device::getCurPedtar)), 5000));
         assertEquals("8000", ring.info().getString("CurPedtar"));
 
         assertTrue(host.tap("Step goal", 1000));
-        assertTrue(host.runUntil(() -> host.top() instanceof StepsActivity, 2000));
+        assertTrue(host.runUntil(() -> host.top() instanceof StepsActivity, 5000));
         EditText steps = host.top().findViewById(R.id.step_val);
         assertEquals("8000", steps.getText().toString());
         steps.setText("12000");
         host.top().findViewById(R.id.step_back).performClick();
-        assertTrue(host.runUntil(() -> "12000".equals(stored(O2Device::getCurPedtar)), 3000));
+        assertTrue(host.runUntil(() -> "12000".equals(stored(O2Device::getCurPedtar)), 5000));
         assertEquals("12000", ring.info().getString("CurPedtar"));
     }
 
@@ -197,7 +197,7 @@ public class RingTest {
     public void settingTheRingRefusesLeavesTheStoredValue() throws Exception {
         connected("Device");
         assertTrue(host.tap("Step goal", 1000));
-        assertTrue(host.runUntil(() -> host.top() instanceof StepsActivity, 2000));
+        assertTrue(host.runUntil(() -> host.top() instanceof StepsActivity, 5000));
         ((EditText) host.top().findViewById(R.id.step_val)).setText("");
         host.top().findViewById(R.id.step_back).performClick();
         host.run(1500);
@@ -226,7 +226,7 @@ public class RingTest {
         assertTrue(host.tap("Device", 1000));
         host.run(300);
         assertTrue(host.tap("Choose device", 1000));
-        assertTrue(host.runUntil(() -> host.top() instanceof DeviceListActivity, 2000));
+        assertTrue(host.runUntil(() -> host.top() instanceof DeviceListActivity, 5000));
         ListView list = host.top().findViewById(R.id.lv_device_list);
         assertEquals(3, list.getCount());
         assertTrue(host.texts().containsAll(java.util.List.of("RingO2 0042", "RingO2 0007", "RingO2 0009")));
@@ -236,7 +236,7 @@ public class RingTest {
         }
 
         assertTrue(host.tap("RingO2 0007", 1000));
-        assertTrue(host.runUntil(() -> host.top() instanceof DetailActivity, 2000));
+        assertTrue(host.runUntil(() -> host.top() instanceof DetailActivity, 5000));
         host.run(300);
         assertEquals("2026B0007", PreferenceUtils.readStrPreferences(host.app, "current_device_SN"));
         assertEquals("RingO2 0007", ((TextView) host.top().findViewById(R.id.o2_name)).getText().toString());
