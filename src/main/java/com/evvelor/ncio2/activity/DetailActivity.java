@@ -827,11 +827,11 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
         if (uploadingData.size() == 0){
             return;
         }
-        /*uploading 显示*/
-        EventBus.getDefault().post(new FlushUpLoadEvent(true));
         // uploading is 1 while a request is in progress and 2 after any single observation
         // finishes, not after all of them.
         uploading = 1;
+        /*uploading 显示*/
+        EventBus.getDefault().post(new FlushUpLoadEvent(true));
         //上传病人参数，获取病人ID
         RequestParams patientParams = new RequestParams(Constant.url("https://cloud.device-maker.example/patient"));
         patientParams.addHeader("Authorization", InternetUtils.makeAuthorization(getApplicationContext()));
@@ -849,9 +849,9 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                     @Override
                     public void run() {
                         for (SleepData sleepData : uploadingData){
+                            uploading = 1;
                             /*uploading 显示*/
                             EventBus.getDefault().post(new FlushUpLoadEvent(true));
-                            uploading = 1;
 
                             SuperLogUtils.d(sleepData.getSN());
                             //上传数据
@@ -907,7 +907,8 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
             public void onError(Throwable ex, boolean isOnCallback) {
                 /*network error*/
                 Toast.makeText(getApplicationContext(),R.string.network_error,Toast.LENGTH_SHORT).show();
-
+                EventBus.getDefault().post(new FlushUpLoadEvent(false));
+                uploading = 2;
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.evvelor.ncio2.application;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import com.evvelor.ncio2.element.ServerBean;
 import com.evvelor.ncio2.mesurement.O2Device;
 import com.evvelor.ncio2.tools.NetWorkUtils;
 
+import org.xutils.common.Callback;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
@@ -65,7 +67,7 @@ public class Constant {
     /**
      * Cloud upload: 0 none yet, 1 uploading, 2 done.
      */
-    public static int uploading;
+    public static volatile int uploading;
     public static ServerBean serverBean;
     public static Timer batteryTimer;
 
@@ -126,10 +128,40 @@ public class Constant {
     public static void initCloudIV(Context context, ImageView imageView) {
         if (uploading == 1) {
             x.image().bind(imageView, "assets://uploading.gif",
-                    new ImageOptions.Builder().setIgnoreGif(false).setUseMemCache(true).build());
+                    new ImageOptions.Builder().setIgnoreGif(false).setUseMemCache(true).build(),
+                    uploadedWhenDone(imageView));
         } else {
             imageView.setImageResource(R.drawable.uploaded);
         }
         imageView.setAlpha(NetWorkUtils.isNetWorkAvailable(context) ? 1f : 0.3f);
+    }
+
+    /**
+     * Ends each load of the uploading GIF into the cloud icon. A load can end after the upload
+     * did: xUtils binds the GIF again when another icon's load holds its cache file, and sets its
+     * failure image on an error, over whatever the icon shows by then. So the uploaded cloud is
+     * put back when a load ends and no upload runs.
+     */
+    public static Callback.CommonCallback<Drawable> uploadedWhenDone(final ImageView imageView) {
+        return new Callback.CommonCallback<Drawable>() {
+            @Override
+            public void onSuccess(Drawable result) {
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+                if (uploading != 1) {
+                    imageView.setImageResource(R.drawable.uploaded);
+                }
+            }
+        };
     }
 }

@@ -532,7 +532,8 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
                     .setIgnoreGif(false)
                     .setUseMemCache(true)
                     .build();
-            x.image().bind(iv_device_cloud, "assets://uploading.gif", imageOptions);
+            x.image().bind(iv_device_cloud, "assets://uploading.gif", imageOptions,
+                    Constant.uploadedWhenDone(iv_device_cloud));
         } else {
             iv_device_cloud.setImageResource(R.drawable.uploaded);
         }

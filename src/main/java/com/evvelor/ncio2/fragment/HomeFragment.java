@@ -480,7 +480,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 			// GIF decoding stays on so the uploading icon animates.
 			ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(false)
 					.setUseMemCache(true).build();
-			x.image().bind(iv_home_cloud, "assets://uploading.gif", imageOptions);
+			x.image().bind(iv_home_cloud, "assets://uploading.gif", imageOptions,
+					Constant.uploadedWhenDone(iv_home_cloud));
 		} else {
 			iv_home_cloud.setImageResource(R.drawable.uploaded);
 		}

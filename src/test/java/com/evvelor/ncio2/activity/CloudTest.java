@@ -2,6 +2,7 @@ package com.evvelor.ncio2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.evvelor.ncio2.Host;
 import com.evvelor.ncio2.R;
 import com.evvelor.ncio2.Recordings;
 import com.evvelor.ncio2.application.BleApplication;
+import com.evvelor.ncio2.application.Constant;
 import com.evvelor.ncio2.eventBusEvent.FlushUpLoadEvent;
 import com.evvelor.ncio2.mesurement.SleepData;
 import com.evvelor.ncio2.utils.PreferenceUtils;
@@ -166,18 +168,27 @@ public class CloudTest {
         assertEquals(2, observations.size());
         assertEquals(Boolean.TRUE, uploading.get(0));
         assertEquals(Boolean.FALSE, uploading.get(uploading.size() - 1));
+        assertTrue(uploadedShown(cloud));
+    }
+
+    /** Whether the cloud icon ends on the uploaded image: a load of the uploading GIF may still be on its way. */
+    private boolean uploadedShown(CloudActivity cloud) {
         ImageView icon = cloud.findViewById(R.id.iv_manual_cloud);
-        assertEquals(R.drawable.uploaded, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        return host.runUntil(() -> icon.getDrawable() != null
+                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.uploaded, 5000);
     }
 
     @Test
     public void uploadWithTheServerDownShowsNetworkError() throws Exception {
-        cloudScreen();
+        CloudActivity cloud = cloudScreen();
         server.stop();
         assertTrue(host.tap("Upload now", 1000));
         assertTrue(host.runUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()), 10000));
         DbManager db = x.getDb(((BleApplication) host.app).getDaoConfig());
         assertEquals(2, db.selector(SleepData.class).where("mIsUploaded", "=", false).count());
+        host.run(300);
+        assertTrue(uploadedShown(cloud));
+        assertNotEquals(1, Constant.uploading);
     }
 
     @Test
