@@ -342,6 +342,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
         // Registration happens in onCreate, so events arrive for the whole fragment lifetime and
         // not just while the view exists.
         EventBus.getDefault().unregister(this);
+        // The polling timers end with the fragment; else they keep writing requests to the ring.
+        stopTimer();
+        mPicTimer.cancel();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

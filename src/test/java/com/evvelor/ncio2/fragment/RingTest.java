@@ -98,6 +98,12 @@ public class RingTest {
         ring.setBattery(25, false);
         assertTrue(host.runUntil(() -> host.texts().containsAll(java.util.List.of("93%", "71", "4321", "25%")), 10000));
         assertTrue(host.texts().contains("Device online"));
+        // Once the screen is gone, no more requests for readings are written to the ring.
+        host.top().finish();
+        host.run(200);
+        Constant.status = 0;
+        host.run(4500);
+        assertEquals(0, Constant.status);
     }
 
     @Test
