@@ -597,8 +597,10 @@ public class MainActivity extends Activity {
                 x.task().run(new Runnable() {
                     @Override
                     public void run() {
-                        sendSetTimeData();
+                        // The time-out starts before the write, so that an ack handled at once
+                        // finds it to stop.
                         beginTimeOut(setTimeTimerTask(), 8000l);
+                        sendSetTimeData();
                     }
                 });
             }
