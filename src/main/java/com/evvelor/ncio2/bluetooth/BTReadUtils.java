@@ -41,7 +41,7 @@ public class BTReadUtils {
             readCount = 0;
             result = null;
         }
-        byte[] pkg = new byte[pkgLength];
+        byte[] pkg = null;
         // Only these codes are assembled: the callers pass Constant.status, whose values 1-3 and
         // 5-12 match these words, and 14 is the factory reset. Other codes leave readCount and
         // result untouched.

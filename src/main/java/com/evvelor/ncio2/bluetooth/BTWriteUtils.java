@@ -406,7 +406,7 @@ public class BTWriteUtils {
             // 每10包重新请求一次通知，并等待通知开启成功
             if (numSend%10==0){
                 mIBle.requestCharacteristicNotification(address, notifyBleGattCharacteristic);
-                while (!Constant.notifySuccess){
+                while (!Constant.notifySuccess && Constant.connected && !Constant.requestFailed){
                     try{
                         // Each poll pauses 50 ms plus 50 ns.
                         Thread.sleep(50,50);
@@ -605,9 +605,9 @@ public class BTWriteUtils {
             mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
 
             SuperLogUtils.d("requestWriteCharacteristic="+eachPkg.length);
-            // The wait ends only when another thread sets writeSuccess; an interrupt is logged and
-            // polling continues.
-            while(!Constant.writeSuccess){
+            // The wait ends when another thread sets writeSuccess, or when the link drops or the
+            // write fails; an interrupt is logged and polling continues.
+            while(!Constant.writeSuccess && Constant.connected && !Constant.requestFailed){
                 try{
                     Thread.sleep(50,50);
                 }catch (InterruptedException e){
@@ -627,7 +627,7 @@ public class BTWriteUtils {
                 SuperLogUtils.d("requestWriteCharacteristic="+eachPkg.length);
                 SuperLogUtils.d("pkgNum="+i);
 
-                while(!Constant.writeSuccess){
+                while(!Constant.writeSuccess && Constant.connected && !Constant.requestFailed){
                     try{
                         Thread.sleep(50,50);
                         SuperLogUtils.d("pkgNum="+i);
@@ -644,7 +644,7 @@ public class BTWriteUtils {
                 bleGattCharacteristic.setValue(eachPkg);
 
                 mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
-                while(!Constant.writeSuccess){
+                while(!Constant.writeSuccess && Constant.connected && !Constant.requestFailed){
                     try{
                         Thread.sleep(50,50);
                     }catch (InterruptedException e){
@@ -681,7 +681,7 @@ public class BTWriteUtils {
             mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
 
 
-            while(!Constant.writeSuccess){
+            while(!Constant.writeSuccess && Constant.connected && !Constant.requestFailed){
 
             }
             Constant.writeSuccess=false;
@@ -693,7 +693,7 @@ public class BTWriteUtils {
 
                 bleGattCharacteristic.setValue(eachPkg);
                 mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
-                while(!Constant.writeSuccess){
+                while(!Constant.writeSuccess && Constant.connected && !Constant.requestFailed){
 
                 }
                 Constant.writeSuccess=false;
@@ -705,7 +705,7 @@ public class BTWriteUtils {
                 bleGattCharacteristic.setValue(eachPkg);
 
                 mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
-                while(!Constant.writeSuccess){
+                while(!Constant.writeSuccess && Constant.connected && !Constant.requestFailed){
 
                 }
                 Constant.writeSuccess=false;

@@ -3,6 +3,8 @@ package com.evvelor.ncio2.bluetooth;
 import com.evvelor.ncio2.utils.CRCUtils;
 import com.evvelor.ncio2.utils.SuperLogUtils;
 
+import java.util.Arrays;
+
 /**
  * Validates a 12-byte reply in order: length, head 0x55, cmd 0x00 followed by 0xFF, then a CRC8 in
  * the last byte.
@@ -34,6 +36,9 @@ public class GetFactoryResetResultAckPkg {
             cmd = BTConstant.ACK_CMD_BAD;
             return;
         }
+
+        // The payload sits between the 7-byte header and the CRC byte.
+        dataBuf = Arrays.copyOfRange(buf, 7, buf.length - 1);
     }
 
     public byte[] getDataBuf() {

@@ -35,6 +35,7 @@ public class WaveAckPkg {
                     // minus 8 bytes fit; e.g. a 20-byte reply allows up to 12.
                     if (waveLength > buf.length - 8) {
                         SuperLogUtils.d("WaveAckPkg wave length error");
+                        cmd = BTConstant.ACK_CMD_BAD;
                         waveLength = 0;
                         return;
                     }

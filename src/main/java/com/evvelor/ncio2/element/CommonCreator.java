@@ -15,26 +15,20 @@ import com.evvelor.ncio2.utils.UIUtils;
  */
 public class CommonCreator {
 
-    private static Context mContext;
-
     /**
-     * Returns null when context is null; otherwise stores it for later create calls.
+     * Returns null when context is null; otherwise the creator keeps it for its create calls.
      */
-    public static SwipeMenuCreator makeSwipeMenuCreator(Context context) {
+    public static SwipeMenuCreator makeSwipeMenuCreator(final Context context) {
 
         if (context == null)return null;
-
-        // Both creators read this shared static field when a menu is built, so a later call to
-        // either factory changes the context used by creators made earlier.
-        mContext = context;
 
         return new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(context);
 
                 // 设置宽度
-                deleteItem.setWidth(UIUtils.dip2px(mContext, 90));
+                deleteItem.setWidth(UIUtils.dip2px(context, 90));
                 // 设置标题
                 deleteItem.setTitle(R.string.delete);
                 // 设置标题字体大小
@@ -57,22 +51,20 @@ public class CommonCreator {
      * Same as above, but the item is a transparent 90 dp slot showing only the small delete icon,
      * with no title.
      */
-    public static SwipeMenuCreator makeSmallSwipeMenuCreator(Context context) {
+    public static SwipeMenuCreator makeSmallSwipeMenuCreator(final Context context) {
 
         if (context == null)return null;
-
-        mContext = context;
 
         return new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(context);
 
                 // 背景颜色
                 deleteItem.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
                 // 设置宽度
-                deleteItem.setWidth(UIUtils.dip2px(mContext, 90));
+                deleteItem.setWidth(UIUtils.dip2px(context, 90));
 
 
                 deleteItem.setIcon(R.drawable.delete_small);

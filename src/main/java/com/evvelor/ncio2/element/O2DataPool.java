@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Buffer of wave samples; adding and clearing lock on the list itself.
+ * Buffer of wave samples; adding, trimming and clearing lock on the list itself.
  */
 public class O2DataPool {
 
@@ -40,16 +40,18 @@ public class O2DataPool {
 
     // 丢掉数据，防止堆积
     public void removeDatapart() {
-        int desIndex = 0;
-        desIndex = waveDateListPit.size() - 60;
-        // From 125 samples up, keep only the newest 60, e.g. 130 drops 70; fewer samples are left
-        // unchanged.
-        if (waveDateListPit.size() >= 125) {
-            for (int i = 0; i < desIndex; i++) {
-                waveDateListPit.remove(0);
+        synchronized (waveDateListPit) {
+            int desIndex = 0;
+            desIndex = waveDateListPit.size() - 60;
+            // From 125 samples up, keep only the newest 60, e.g. 130 drops 70; fewer samples are
+            // left unchanged.
+            if (waveDateListPit.size() >= 125) {
+                for (int i = 0; i < desIndex; i++) {
+                    waveDateListPit.remove(0);
+                }
+            } else {
+                return;
             }
-        } else {
-            return;
         }
     }
 

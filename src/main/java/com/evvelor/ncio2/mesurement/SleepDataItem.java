@@ -92,13 +92,14 @@ public class SleepDataItem implements Serializable {
   private int m4DropTimes;
 
   /**
-   * Parses a sleep record: a fixed header, then one 5-byte point after another from offset 40.
-   * Multi-byte fields are low byte first. A length is accepted only if the bytes after a 40-byte
-   * or a 1208-byte header split evenly into 5-byte points.
+   * Parses a sleep record: a fixed header, then one 5-byte point after another from the header's
+   * end. Multi-byte fields are low byte first. A length is accepted only if it holds a 40-byte or a
+   * 1208-byte header and the bytes after it split evenly into 5-byte points.
    */
   public SleepDataItem(byte[] buf) {
     int sleepLength = buf.length;
-    if (((sleepLength - 40) % 5 != 0) && ((sleepLength - 1208) % 5 != 0)) {
+    int header = (sleepLength - 40) % 5 == 0 ? 40 : 1208;
+    if (sleepLength < header || (sleepLength - header) % 5 != 0) {
       // On this return every field keeps its default and O2List stays null, so the getSimple*
       // methods return null.
       LogUtils.d("SleepDataItem length error!");
@@ -146,11 +147,11 @@ public class SleepDataItem implements Serializable {
         | ((buf[29] & 0xFF) << 24);
 
     O2List = new ArrayList<O2Item>();
-    // Integer division drops leftover bytes. Example: 540 bytes give (540 - 40) / 5 = 100 points.
-    int O2Size = (sleepLength - 40) / 5;
+    // Example: 540 bytes give (540 - 40) / 5 = 100 points.
+    int O2Size = (sleepLength - header) / 5;
     for (int i = 0; i < O2Size; i++) {
       byte[] O2buf = new byte[5];
-      System.arraycopy(buf, 40 + 5 * i, O2buf, 0, 5);
+      System.arraycopy(buf, header + 5 * i, O2buf, 0, 5);
       O2Item o2Item = new O2Item(O2buf);
       O2List.add(o2Item);
     }

@@ -42,6 +42,7 @@ public class ProtocolTest {
 
         assertEquals(1, new ParaSyncAckPkg(reply(1, 0, new byte[4])).getCmd());
         assertEquals(0, new ParaSyncAckPkg(reply(0, 0, new byte[4])).getCmd());
+        assertArrayEquals(new byte[]{0, 0, 0, 1}, new GetFactoryResetResultAckPkg(reply(0, 0, new byte[]{0, 0, 0, 1})).getDataBuf());
 
         byte[] corrupt = reply(0, 4, size);
         corrupt[8] ^= 0x01;
@@ -84,6 +85,7 @@ public class ProtocolTest {
         byte[] ack = reply(0, 0, new byte[4]);
         assertNull(BTReadUtils.readData(Arrays.copyOf(ack, 9), 12, 14));
         assertArrayEquals(ack, BTReadUtils.readData(Arrays.copyOfRange(ack, 9, 12), 12, 14));
+        assertNull(BTReadUtils.readData(Arrays.copyOf(ack, 9), 12, 4));
 
         byte[] block = new byte[512];
         Arrays.fill(block, (byte) 0x55);

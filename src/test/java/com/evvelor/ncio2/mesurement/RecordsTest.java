@@ -53,4 +53,12 @@ public class RecordsTest {
         assertEquals(62, items.get(105).getHR());
         assertEquals(List.of(96, 90), data.getSimpleSpO2List(100).subList(0, 2));
     }
+
+    @Test
+    public void sleepDataItemTakesTheRecordsAfterItsHeader() {
+        assertNull(new SleepDataItem(new byte[10]).getO2List());
+        byte[] file = new byte[1208 + 5];
+        file[1208] = 95;
+        assertEquals(95, new SleepDataItem(file).getO2List().get(0).getSPO2());
+    }
 }
