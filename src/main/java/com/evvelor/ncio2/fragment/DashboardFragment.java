@@ -176,7 +176,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
                         @Override
                         public void run() {
                             try {
-                                db.update(O2Device.class, WhereBuilder.b("mSN", "=", Constant.sO2Device.getSN()), new KeyValue("mCurBAT", PreferenceUtils.readStrPreferences(getActivity().getApplicationContext(), "current_device_power")));
+                                db.update(O2Device.class, WhereBuilder.b("mSN", "=", Constant.sO2Device.getSN()), new KeyValue("mCurBAT", PreferenceUtils.readStrPreferences(x.app(), "current_device_power")));
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }

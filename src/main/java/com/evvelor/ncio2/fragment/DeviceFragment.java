@@ -521,6 +521,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        Constant.cancelBatteryTimer();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -625,9 +626,9 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
 
             String target = Constant.sO2Device.getCurPedtar();
             et_steps_goal_val.setText(target);
-            // The switch is only ever turned on here, never off. A motor value of "0" leaves its
-            // current state.
+            // A motor value of "0" means vibration is off.
             if (Constant.sO2Device.getCurMotor().equals("0")) {
+                st_switch.setChecked(false);
             } else {
                 st_switch.setChecked(true);
             }
@@ -708,8 +709,13 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
         } else {
             s = et_steps_goal_val.getText().toString();
         }
-        // Non-numeric text throws NumberFormatException here.
-        int steps = Integer.valueOf(s);
+        // Text that is no number, such as a lone "-", counts as out of range.
+        int steps;
+        try {
+            steps = Integer.valueOf(s);
+        } catch (NumberFormatException e) {
+            steps = -1;
+        }
 
         // Valid goals are 1 to 99999. Confirming the warning restores the stored goal and posts
         // FlushBVEvent(false) to redraw the screen. Nothing is sent to the device.

@@ -156,10 +156,12 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
     private void disConnectState() {
         if (mBle != null && device != null) {
             SuperLogUtils.d("reConnect");
+            // The address is read now; reDisconnect() may null out device within the 50 ms.
+            final String address = device.getAddress();
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    requestConnect(mBle, device.getAddress());
+                    requestConnect(mBle, address);
                 }
             }, 50);
             connectingState();
@@ -209,15 +211,9 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
 
     }
 
-    /**
-     * Past 15 entries the adapter is not notified here; the list only refreshes when scrolling
-     * goes idle, in the scroll listener in initViews.
-     */
     private void addDevice(BluetoothDevice d) {
         mLeDeviceListAdapter.addDevice(d);
-        if (mLeDeviceListAdapter.mLeDevices.size() <= 15) {
-            mLeDeviceListAdapter.notifyDataSetChanged();
-        }
+        mLeDeviceListAdapter.notifyDataSetChanged();
         lvDevice.setVisibility(View.VISIBLE);
         linearProgress.setVisibility(View.GONE);
         // Listing devices sets the button label to "exit", so pressing it now quits the app rather
@@ -231,7 +227,8 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
         linearProgress.setVisibility(View.VISIBLE);
         progress.setVisibility(View.VISIBLE);
         lvDevice.setVisibility(View.GONE);
-        tvTitle.setTextColor(getResources().getColor(R.color.black));
+        // The view's resources: a dismissed dialog shows this state again when it is shown anew.
+        tvTitle.setTextColor(tvTitle.getResources().getColor(R.color.black));
         tvProgress.setText(R.string.connecting);
         tvTitle.setText(R.string.loading);
         btnExist.setText(R.string.exit);
@@ -244,6 +241,9 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
         // parent.
         if (RootView == null) {
             RootView = inflater.inflate(R.layout.fragment_scan, null);
+        } else if (RootView.getParent() != null) {
+            // Shown again: the view leaves the window of the dialog shown before.
+            ((ViewGroup) RootView.getParent()).removeView(RootView);
         }
         // requestFeature must run before the dialog's content is added, so it has to come before
         // the view is returned.

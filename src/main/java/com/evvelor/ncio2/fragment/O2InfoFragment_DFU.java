@@ -210,8 +210,12 @@ public class O2InfoFragment_DFU extends Fragment implements View.OnClickListener
                 getActivity().finish();
                 break;
             case R.id.FragmentO2InfoBnUpdate:
-                // In this variant a tap on the update button always shows the up-to-date Snackbar,
-                // whatever the versions. No message is sent to the handler.
+                // A newer firmware goes to the handler, which opens the update page; else the
+                // up-to-date Snackbar shows.
+                if (o2MobilePatch != null && StringUtils.isUpdateAvailable(o2MobilePatch.getFirmware().getVersion(), Constant.sO2Device.getSoftwareVer())) {
+                    MsgUtils.sendMsg(mHandler, o2MobilePatch, 1003);
+                    break;
+                }
                 Snackbar.make(v, R.string.version_up_to_date, Snackbar.LENGTH_SHORT)
                         .setAction(R.string.cancel, new View.OnClickListener() {
                             @Override

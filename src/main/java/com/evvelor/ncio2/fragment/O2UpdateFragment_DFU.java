@@ -269,6 +269,10 @@ public class O2UpdateFragment_DFU extends Fragment {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    // The screen may be gone by now.
+                    if (mContext == null) {
+                        return;
+                    }
                     //当前上传的类型为PATCH_TYPE_BOOTLOADER
                     if (currentUploadType == PATCH_TYPE_BOOTLOADER) {
                         bootloaderPro = 50;

@@ -188,6 +188,16 @@ public class SyncTest {
     }
 
     @Test
+    public void linkLostWhileTheClockIsSetIsFoundAgainFromTheScanDialog() throws Exception {
+        host.launch();
+        assertTrue(host.tap("RingO2 0042", 5000));
+        assertTrue(host.runUntil(() -> Constant.status == 11, 30000));
+        ring.dropLink();
+        assertTrue(host.runUntil(() -> host.isRunning(DetailActivity.class), 30000));
+        assertFalse(ring.info().getString("CurTIME").startsWith("2000"));
+    }
+
+    @Test
     public void backTwiceLeavesTheApp() {
         host.launch();
         host.run(300);

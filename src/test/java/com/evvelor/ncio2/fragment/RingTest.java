@@ -32,7 +32,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.x;
 
 import java.io.File;
@@ -182,6 +185,11 @@ public class RingTest {
         assertTrue(host.texts().contains("Out of range"));
         assertEquals("10000", ring.info().getString("CurPedtar"));
         assertTrue(host.tap("OK", 1000));
+        keyboard(detail, true);
+        goal.setText("-");
+        keyboard(detail, false);
+        assertTrue(host.texts().contains("Out of range"));
+        assertTrue(host.tap("OK", 1000));
 
         keyboard(detail, true);
         goal.setText("8000");
@@ -227,6 +235,7 @@ public class RingTest {
         Recordings.storeRing(db(), SN, tmp.newFolder());
         Recordings.storeRing(db(), "2026B0007", tmp.newFolder());
         Recordings.storeRing(db(), "2026C0009", tmp.newFolder());
+        db().update(O2Device.class, WhereBuilder.b("mSN", "=", "2026B0007"), new KeyValue("mCurMotor", "0"));
         PreferenceUtils.savePreferences(host.app, "current_device_SN", SN);
         host.start(new Intent(host.app, DetailActivity.class));
         assertTrue(host.tap("Device", 1000));
@@ -246,5 +255,6 @@ public class RingTest {
         host.run(300);
         assertEquals("2026B0007", PreferenceUtils.readStrPreferences(host.app, "current_device_SN"));
         assertEquals("RingO2 0007", ((TextView) host.top().findViewById(R.id.o2_name)).getText().toString());
+        assertFalse(((Switch) host.top().findViewById(R.id.st_switch)).isChecked());
     }
 }
