@@ -9,6 +9,8 @@ import org.xutils.x;
 
 public class DownloadUtils {
 
+    // One executor for every download, so that no pool is left behind by each call.
+    private static final PriorityExecutor EXECUTOR = new PriorityExecutor(2, true);
 
     public static Callback.Cancelable downloadPatch(String url, String path, int new_version, Handler mHandler) {
 
@@ -20,7 +22,7 @@ public class DownloadUtils {
 
         params.setSaveFilePath(path);
         // 指定一个优先级的加载执行者
-        params.setExecutor(new PriorityExecutor(2, true));
+        params.setExecutor(EXECUTOR);
         params.setCancelFast(true);
         // The returned handle is the caller's only way to stop the download.
         return x.http().get(params, new DownloadCallback(mHandler, new_version));

@@ -39,6 +39,8 @@ public class BitmapUtils {
                 fos.flush();
                 fos.close();
                 bitmap.recycle();
+            } else if (!isAuto) {
+                MsgUtils.sendMsg(handler, 1012);
             }
         } catch (Exception e) {
             if (!isAuto) {

@@ -128,7 +128,7 @@ public class FileShareUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context.startActivity(Intent.createChooser(shareIntent, "分享标题"));
         } else {
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFileUrl(context), "分享标题")));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFileUrl(context), FILE_NAME)));
             context.startActivity(shareIntent);
         }
     }

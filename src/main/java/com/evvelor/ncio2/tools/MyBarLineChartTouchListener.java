@@ -121,8 +121,8 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
         mMatrix3 = matrix3;
         Utils.convertDpToPixel(3.f);
         Utils.convertDpToPixel(3.5f);
-        // All three detectors report to this same listener and get the same events. So for one tap
-        // each callback can run once per detector, and each run handles all three charts.
+        // All three detectors report to this same listener, and each callback handles all three
+        // charts, so only the first detector is given the events.
         mGestureDetector1 = new GestureDetector(chart1.getContext(), this);
         mGestureDetector2 = new GestureDetector(chart2.getContext(), this);
         mGestureDetector3 = new GestureDetector(chart3.getContext(), this);
@@ -190,8 +190,6 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
             // Detectors only see events while idle. Once DRAG or a zoom mode is set, taps and long
             // presses go undetected until ACTION_UP sets NONE again.
             mGestureDetector1.onTouchEvent(event);
-            mGestureDetector2.onTouchEvent(event);
-            mGestureDetector3.onTouchEvent(event);
         }
 
         // nothing to transform if a chart allows neither dragging nor scaling
@@ -304,6 +302,13 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
                 mChart2.enableScroll();
                 mChart3.enableScroll();
 
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends as a lifted finger does, without coasting.
+                mTouchMode = NONE;
+                mChart1.enableScroll();
+                mChart2.enableScroll();
+                mChart3.enableScroll();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mTouchMode == DRAG) {
@@ -664,15 +669,15 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
     }
 
     /**
-     * A new hit replaces the highlight and is remembered. No hit, or the same hit as last time,
-     * clears it. Passing true also notifies the chart's value listener.
+     * A new hit replaces the highlight and is remembered, and no hit clears it; the same hit as last
+     * time keeps it. Passing true also notifies the chart's value listener.
      */
     private void performHighlightDrag(MotionEvent e) {
         Highlight h1 = mChart1.getHighlightByTouchPoint(e.getX(), e.getY());
         if (h1 != null && !h1.equalTo(mLastHighlighted1)) {
             mLastHighlighted1 = h1;
             mChart1.highlightValue(h1, true);
-        } else {
+        } else if (h1 == null) {
             mChart1.highlightValue(null, true);
             mLastHighlighted1 = null;
         }
@@ -681,7 +686,7 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
         if (h2 != null && !h2.equalTo(mLastHighlighted2)) {
             mLastHighlighted2 = h2;
             mChart2.highlightValue(h2, true);
-        } else {
+        } else if (h2 == null) {
             mChart2.highlightValue(null, true);
             mLastHighlighted2 = null;
         }
@@ -690,7 +695,7 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
         if (h3 != null && !h3.equalTo(mLastHighlighted3)) {
             mLastHighlighted3 = h3;
             mChart3.highlightValue(h3, true);
-        } else {
+        } else if (h3 == null) {
             mChart3.highlightValue(null, true);
             mLastHighlighted3 = null;
         }
@@ -844,19 +849,27 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
         // Passing false skips the invalidate inside refresh. The next frame is requested below
         // instead.
         mMatrix1 = mChart1.getViewPortHandler().refresh(mMatrix1, mChart1, false);
+        mMatrix2 = mChart2.getViewPortHandler().refresh(mMatrix2, mChart2, false);
+        mMatrix3 = mChart3.getViewPortHandler().refresh(mMatrix3, mChart3, false);
 
         mDecelerationLastTime = currentTime;
 
         // Coasting stops once both speeds fall below 0.01 px/s.
-        if (Math.abs(mDecelerationVelocity.x) >= 0.01 || Math.abs(mDecelerationVelocity.y) >= 0.01)
+        if (Math.abs(mDecelerationVelocity.x) >= 0.01 || Math.abs(mDecelerationVelocity.y) >= 0.01) {
             Utils.postInvalidateOnAnimation(mChart1); // Continue
             // animation.
-        else {
+            Utils.postInvalidateOnAnimation(mChart2);
+            Utils.postInvalidateOnAnimation(mChart3);
+        } else {
             // Range might have changed, which means that Y-axis labels
             // could have changed in size, affecting Y-axis size.
             // So we need to recalculate offsets.
             mChart1.calculateOffsets();
             mChart1.postInvalidate();
+            mChart2.calculateOffsets();
+            mChart2.postInvalidate();
+            mChart3.calculateOffsets();
+            mChart3.postInvalidate();
 
             stopDeceleration();
         }

@@ -26,12 +26,12 @@ public class ShareUtils {
             return;
         }
         // Kept in a static field so the static handler can show toasts. Each call replaces the
-        // previous context.
-        mContext=context;
+        // previous context; the application's is kept, so no screen is held.
+        mContext=context.getApplicationContext();
 
-        // Saving runs on a background thread. The file named in the intent below, Report.png in
-        // Constant.dir, must match what this save writes.
-        new saveBitmapThread(context,bitmap, Constant.dir,"Report",true).start();
+        // Saved on this thread, so the file is whole before the intent below names it. The file
+        // named there, Report.png in Constant.dir, must match what this save writes.
+        new saveBitmapThread(context,bitmap, Constant.dir,"Report",true).run();
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");

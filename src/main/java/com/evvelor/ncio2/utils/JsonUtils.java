@@ -6,15 +6,17 @@ import com.evvelor.ncio2.application.Constant;
 import com.evvelor.ncio2.mesurement.O2Item;
 import com.evvelor.ncio2.mesurement.SleepData;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class JsonUtils {
 
     /**
-     * Builds a FHIR-style Observation for a sleep record as a hand-built JSON string. Every value
-     * is concatenated in without escaping, so the quotes placed around each slot decide whether
-     * the output parses.
+     * Builds a FHIR-style Observation for a sleep record as a hand-built JSON string. The stored
+     * identifier, patient ID and name are quoted and escaped; every other value is concatenated in
+     * without escaping, so the quotes placed around each slot decide whether the output parses.
      */
     public static String makeSleepModeData(Context context, SleepData sleepData)
     {
@@ -120,13 +122,13 @@ public class JsonUtils {
         // quotes.
         String json = "{" +
                 "\"resourceType\":\"Observation\",\"id\":" +
-                "\"sleep\",\"identifier\":{\"system\":\"https://cloud.viatomtech.com/fhir\",\"value\":\""+ identifier +"\"}," +
+                "\"sleep\",\"identifier\":{\"system\":\"https://cloud.viatomtech.com/fhir\",\"value\":"+ JSONObject.quote(identifier) +"}," +
                 "\"category\":{\"coding\": {\"system\":\"http://hl7.org/fhir/observation-category\",\"code\":\"procedure\",\"display\":\"Procedure\"}}," +
                 "\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\":\"160501\",\"display\":\"Sleep\"}}," +
                 "\"effectiveDateTime\": \"" + time + "\"" +
                 ",\"subject\":" +
-                "{\"reference\":\"" + pid +"\"," +
-                "\"display\":\"" + name + "\"}," +
+                "{\"reference\":" + JSONObject.quote(pid + "") +"," +
+                "\"display\":" + JSONObject.quote(name + "") + "}," +
                 "\"device\":{\"sn\": \"" + sleepData.getSN() +"\",\"display\":\"Check O2\"}," +
                 "\"component\":" +
                 "[{" + "\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\":\"160501-1\",\"display\":\"Average SpO2\"}},\"valueQuantity\":{\"value\":" + AverageSpO2 + ",\"unit\":\"%\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"%\"}}," +
@@ -221,13 +223,13 @@ public class JsonUtils {
         String o2Data = StringUtils.byte2hex(sleepData.getO2DataBuf());
 
         String json = "{" +
-                "\"resourceType\":\"Observation\",\"id\": \"monitor\",\"identifier\":{\"system\":\"https://cloud.viatomtech.com/fhir\",\"value\":\"" + identifier + "\"}," +
+                "\"resourceType\":\"Observation\",\"id\": \"monitor\",\"identifier\":{\"system\":\"https://cloud.viatomtech.com/fhir\",\"value\":" + JSONObject.quote(identifier) + "}," +
                 "\"category\":{\"coding\": {\"system\":\"http://hl7.org/fhir/observation-category\",\"code\":\"procedure\",\"display\":\"Procedure\"}}," +
                 "\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\":\"160502\",\"display\":\"Steps\"}}," +
                 "\"effectiveDateTime\": \"" + time + "\",\"subject\":" +
                 "{" +
-                "\"reference\":\"" + pid +"\"," +
-                "\"display\":\"" + name + "\"}," +
+                "\"reference\":" + JSONObject.quote(pid + "") +"," +
+                "\"display\":" + JSONObject.quote(name + "") + "}," +
                 "\"device\":{\"sn\":\"" + sleepData.getSN() + "\",\"display\": \"Check O2\"}," +
                 "\"component\":" +
                 "[" +

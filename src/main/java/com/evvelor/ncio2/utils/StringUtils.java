@@ -310,7 +310,7 @@ public class StringUtils
 
 		long sl = Long.valueOf(s, 16) + i;
 		LogUtils.d(sl + "newMacAddress");
-		return Long.toHexString(sl).toUpperCase();
+		return String.format("%012X", sl);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evvelor.ncio2.Host;
 import com.evvelor.ncio2.R;
 import com.evvelor.ncio2.application.Constant;
+import com.evvelor.ncio2.utils.StringUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,6 +143,11 @@ public class FirmwareTest {
         assertTrue(host.texts().contains("Version up to date"));
         host.run(1000);
         assertNull(ring.getFirmware());
+    }
+
+    @Test
+    public void dfuAddressIsTheRingsAddressPlusOne() {
+        assertEquals("00:11:22:33:44:56", StringUtils.makeNewMacAddress("00:11:22:33:44:55"));
     }
 
     @Test
