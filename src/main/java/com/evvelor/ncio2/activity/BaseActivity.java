@@ -20,12 +20,12 @@ public class BaseActivity extends AppCompatActivity {
      * 得到日志打印所需的相关信息
      */
     private void getMethodNames(StackTraceElement[] sts) {
-        // Index 0 is getFileInfo, where the Throwable is built, so index 1 is the method that
-        // called getFileInfo. Changing how deep these helpers are nested shifts which frame gets
-        // reported.
-        className = sts[1].getFileName();
-        methodName = sts[1].getMethodName();
-        lineNumber = sts[1].getLineNumber();
+        // Index 0 is getFileInfo, where the Throwable is built, and index 1 the helper that called
+        // it, so index 2 is the caller of the helper. Changing how deep these helpers are nested
+        // shifts which frame gets reported.
+        className = sts[2].getFileName();
+        methodName = sts[2].getMethodName();
+        lineNumber = sts[2].getLineNumber();
     }
 
     /**

@@ -435,7 +435,7 @@ public class DFUActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
-                        getO2Version();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

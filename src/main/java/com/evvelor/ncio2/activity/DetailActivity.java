@@ -724,6 +724,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
         EventBus.getDefault().unregister(this);
         mViewPager.removeOnPageChangeListener(this);
         mFragment = null;
+        handler.removeMessages(waveHandler);
     }
 
     @Override
@@ -751,12 +752,13 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
         // onTabSelected.
         mBottomNavBar.selectTab(position,false);
         // Leaving the dashboard stops its timer and drops pending wave polls. Entering it sends
-        // TimerEvent(false).
+        // TimerEvent(false) and starts the wave polls.
         if (position != 1){
             EventBus.getDefault().post(new TimerEvent(true));
             handler.removeMessages(waveHandler);
         }else {
             EventBus.getDefault().post(new TimerEvent(false));
+            handler.sendEmptyMessage(waveHandler);
         }
 
         if (position != 2){

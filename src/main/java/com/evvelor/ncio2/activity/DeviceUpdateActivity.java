@@ -501,6 +501,9 @@ public class DeviceUpdateActivity extends AppCompatActivity {
         unregisterHomeKeyReceiver(this);
         RegisterReceiverUtils.unregisterConnectionChangeReceiver(this);
         EventBus.getDefault().unregister(this);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     private void initO2InfoFragment() {
@@ -626,19 +629,16 @@ public class DeviceUpdateActivity extends AppCompatActivity {
 
 
                         } catch (Exception e) {
-                            // A missing "o2" array or a null field in an entry ends up here and is
-                            // only logged.
+                            // A missing "o2" array or a null field in an entry fails the update.
                             SuperLogUtils.d("JSONException" + e.getMessage());
+                            showUpdateFailed();
                         }
 
                     }
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
-                        // Retries immediately after each error, with no limit, for as long as the
-                        // network check passes.
                         DeviceUpdateActivity.this.showUpdateFailed();
-                        getO2Version();
                     }
 
                     @Override

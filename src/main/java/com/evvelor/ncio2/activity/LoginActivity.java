@@ -107,7 +107,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String password = input_password.getText().toString();
 
         SuperLogUtils.d(email);
-        PreferenceUtils.savePreferences(getApplicationContext(), "password", password);
         RequestParams params = new RequestParams(Constant.url("https://cloud.example/user/login"));
         List<KeyValue> list = new ArrayList<KeyValue>();
         list.add(new KeyValue("email", email));
@@ -129,10 +128,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     PreferenceUtils.savePreferences(getApplicationContext(), "user_id", userId);
                     PreferenceUtils.savePreferences(getApplicationContext(), "email", email);
+                    PreferenceUtils.savePreferences(getApplicationContext(), "password", password);
                     onLoginSuccess();
                 } catch (JSONException ex) {
                     SuperLogUtils.d("JSONException:" + ex.getMessage());
-                    cleanUserPass();
                     onLoginFailed();
                 }
             }
@@ -141,7 +140,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onError(Throwable ex, boolean isOnCallback) {
                 dialog.dismissWithAnimation();
                 SuperLogUtils.d("onError:" + ex.toString());
-                cleanUserPass();
                 onLoginFailed();
             }
 

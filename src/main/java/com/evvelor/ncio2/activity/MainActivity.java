@@ -106,8 +106,8 @@ public class MainActivity extends Activity {
     private int fileSize;
     private String[] difference;
     private boolean flag = false;
-    private Timer timeOutTimer = new Timer();
-    private Timer readDataTimer = new Timer();
+    private Timer timeOutTimer;
+    private Timer readDataTimer;
     private double downLoadSize = 0;
     private DoubleClickExitHelper mDoubleClickExitHelper;
     private int handler_GATT_CONNECTED = 11;
@@ -536,14 +536,15 @@ public class MainActivity extends Activity {
     }
 
 
-    private boolean beginTimeOut(TimerTask task, Long time) {
+    private synchronized boolean beginTimeOut(TimerTask task, Long time) {
+        stopTimeOut();
         timeOutTimer = new Timer();
         timeOutTimer.schedule(task, time);
         SuperLogUtils.d("start Timer");
         return true;
     }
 
-    private boolean stopTimeOut() {
+    private synchronized boolean stopTimeOut() {
         if (timeOutTimer != null)
             timeOutTimer.cancel();
         timeOutTimer = null;
@@ -923,7 +924,10 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         JProgressDialog.cancel();
-        handler.removeMessages(handler_JProgressDialogCancel);
+        // No reconnect, reread or set-time goes on for a screen that is gone.
+        handler.removeCallbacksAndMessages(null);
+        stopTimeOut();
+        stopReadData();
         handler.sendEmptyMessage(handler_JProgressDialogCancel);
         unregisterReceiver(mBleReceiver);
         unregisterHomeKeyReceiver(MainActivity.this);

@@ -68,10 +68,15 @@ public class StepsActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(minTem)) {
                 set = 0;
             } else {
-                set = Integer.parseInt(minTem);
+                try {
+                    set = Integer.parseInt(minTem);
+                } catch (NumberFormatException e) {
+                    set = -1;
+                }
             }
 
-            // Negative input such as "-1" passes the length check and is refused here.
+            // Negative input such as "-1" passes the length check and is refused here, and so is
+            // text that is no number, such as a lone "-".
             if (set >= 0 && set <= 99999) {
                 JSONObject obj = new JSONObject();
                 try {

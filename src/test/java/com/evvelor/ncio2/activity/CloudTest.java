@@ -102,10 +102,13 @@ public class CloudTest {
 
     @Test
     public void wrongPasswordShowsLoginFailed() {
+        PreferenceUtils.savePreferences(host.app, "name", "Ada");
         LoginActivity login = login("ada@example.com", "babbage");
         assertTrue(host.runUntil(() -> "Login failed".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(login.isFinishing());
         assertNull(PreferenceUtils.readStrPreferences(host.app, "password"));
+        // A failed sign-in keeps the stored profile.
+        assertEquals("Ada", PreferenceUtils.readStrPreferences(host.app, "name"));
     }
 
     @Test

@@ -146,6 +146,17 @@ public class FirmwareTest {
     }
 
     @Test
+    public void firmwareListWithTheServerDownFailsOnce() {
+        deviceTab();
+        System.setProperty("ncio2.server", "http://127.0.0.1:9");
+        ShadowToast.reset();
+        updateScreen();
+        host.run(1000);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Update failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void dfuAddressIsTheRingsAddressPlusOne() {
         assertEquals("00:11:22:33:44:56", StringUtils.makeNewMacAddress("00:11:22:33:44:55"));
     }

@@ -101,6 +101,9 @@ public class RingTest {
         ring.setBattery(25, false);
         assertTrue(host.runUntil(() -> host.texts().containsAll(java.util.List.of("93%", "71", "4321", "25%")), 10000));
         assertTrue(host.texts().contains("Device online"));
+        // The dashboard also asks the ring for its wave, about once a second.
+        long wave = DetailActivity.beforeTime;
+        assertTrue(host.runUntil(() -> DetailActivity.beforeTime > wave, 3000));
         // Once the screen is gone, no more requests for readings are written to the ring.
         host.top().finish();
         host.run(200);
@@ -217,6 +220,11 @@ public class RingTest {
         host.run(1500);
         assertEquals("10000", ring.info().getString("CurPedtar"));
         assertEquals("10000", stored(O2Device::getCurPedtar));
+        assertTrue(host.tap("Step goal", 1000));
+        assertTrue(host.runUntil(() -> host.top() instanceof StepsActivity, 5000));
+        ((EditText) host.top().findViewById(R.id.step_val)).setText("-");
+        host.top().findViewById(R.id.step_back).performClick();
+        assertEquals("Out of range", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
