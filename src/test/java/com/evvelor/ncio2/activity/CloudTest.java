@@ -174,11 +174,18 @@ public class CloudTest {
         assertTrue(uploadedShown(cloud));
     }
 
-    /** Whether the cloud icon ends on the uploaded image: a load of the uploading GIF may still be on its way. */
+    /**
+     * Whether the cloud icon ends on the uploaded image: a load of the uploading GIF may still be
+     * on its way. xUtils lets go of a cache file's lock that a dropped load held only when the file
+     * object is collected, which a phone does often and this JVM seldom; so collect as a phone does.
+     */
     private boolean uploadedShown(CloudActivity cloud) {
         ImageView icon = cloud.findViewById(R.id.iv_manual_cloud);
-        return host.runUntil(() -> icon.getDrawable() != null
-                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.uploaded, 5000);
+        return host.runUntil(() -> {
+            System.gc();
+            System.runFinalization();
+            return icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.uploaded;
+        }, 5000);
     }
 
     @Test
