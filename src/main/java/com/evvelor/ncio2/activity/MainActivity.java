@@ -36,6 +36,7 @@ import com.evvelor.ncio2.R;
 import com.evvelor.ncio2.application.AppManager;
 import com.evvelor.ncio2.application.BleApplication;
 import com.evvelor.ncio2.application.Constant;
+import com.evvelor.ncio2.bluetooth.BTConstant;
 import com.evvelor.ncio2.bluetooth.BTReadUtils;
 import com.evvelor.ncio2.bluetooth.BTWriteUtils;
 import com.evvelor.ncio2.bluetooth.EndReadAckPkg;
@@ -90,9 +91,9 @@ public class MainActivity extends Activity {
     protected IBle mBle;
     private FragmentScanDialog scanFragment;
 
-    private int setIimeNumbers = 0;
+    private int setTimeNumbers = 0;
     private static final String TAG = "Cannot invoke method length() on null object";
-    private static final int CALL_PHONE_REQUEST_CODE = 521;
+    private static final int PERMISSION_REQUEST_CODE = 521;
     private DbManager db;
     private LinearLayout lin_progress;
     private HorizontalProgressBarWithNumber pb_o2;
@@ -247,7 +248,7 @@ public class MainActivity extends Activity {
                 x.task().run(new Runnable() {
                     @Override
                     public void run() {
-                        if (device != null && device != null && device.getName() != null && !device.getName().equals("") && device.getName().startsWith("O2NCI") && !Constant.connected) {
+                        if (device != null && device.getName() != null && !device.getName().equals("") && device.getName().startsWith("O2NCI") && !Constant.connected) {
                             mCallback.onDeviceFound(device);
                         }
                     }
@@ -262,20 +263,17 @@ public class MainActivity extends Activity {
         switch (Constant.status) {
             case 1://获取设备信息
                 SuperLogUtils.d("case Constant.GET_INFO://获取设备信息");
-                byte[] result4 = BTReadUtils.readData(buf, 520, Constant.status);
+                byte[] infoBuf = BTReadUtils.readData(buf, 520, Constant.status);
                 handler.removeMessages(handler_READDEVICEINFO);
                 handler.sendEmptyMessageDelayed(handler_READDEVICEINFO, 3000);
 
-                if (result4 == null) {
+                if (infoBuf == null) {
                     return;
                 }
 
-                GetInfoAckPkg getInfoAckPkg = new GetInfoAckPkg(result4);
+                GetInfoAckPkg getInfoAckPkg = new GetInfoAckPkg(infoBuf);
 
                 if (getInfoAckPkg.getDataBufStr() == null) {
-                    if (Constant.sDevice == null) {
-
-                    }
                     return;
                 }
                 String s = getInfoAckPkg.getDataBufStr();
@@ -293,8 +291,8 @@ public class MainActivity extends Activity {
                 PreferenceUtils.savePreferences(getApplicationContext(), "current_device_SN", Constant.sO2Device.getSN());
                 SuperLogUtils.d("dir:" + Constant.dir.toString());
                 try {
-                    O2Device o2Device1 = db.findById(O2Device.class, o2Device.getSN());
-                    if (o2Device1 == null || o2Device1.getSleepData(db) == null) {//表明本地数据库没有同步过
+                    O2Device storedDevice = db.findById(O2Device.class, o2Device.getSN());
+                    if (storedDevice == null || storedDevice.getSleepData(db) == null) {//表明本地数据库没有同步过
                         db.saveOrUpdate(o2Device);
                         fileList = Constant.sO2Device.getDeviceFiles();
 
@@ -315,8 +313,8 @@ public class MainActivity extends Activity {
                         }
 
                     } else {//本地数据库同步过
-                        if (o2Device1.getSleepData(db) != null) {
-                            List<SleepData> sleepData = o2Device1.getSleepData(db);
+                        if (storedDevice.getSleepData(db) != null) {
+                            List<SleepData> sleepData = storedDevice.getSleepData(db);
                             String[] dbFile = new String[sleepData.size()];
                             for (int i = 0; i < sleepData.size(); i++) {
                                 dbFile[i] = sleepData.get(i).getFileName();
@@ -357,14 +355,14 @@ public class MainActivity extends Activity {
                 handler.removeMessages(handler_SETTIME);
                 handler.sendEmptyMessageDelayed(handler_SETTIME, 5000);
 
-                byte[] result5 = BTReadUtils.readData(buf, 12, Constant.status);
+                byte[] startReadBuf = BTReadUtils.readData(buf, 12, Constant.status);
 
-                if (result5 == null) {
+                if (startReadBuf == null) {
                     return;
                 }
-                SuperLogUtils.d("result" + result5.length);
+                SuperLogUtils.d("result" + startReadBuf.length);
 
-                StartReadAckPkg pks = new StartReadAckPkg(result5);
+                StartReadAckPkg pks = new StartReadAckPkg(startReadBuf);
                 if (pks.getCmd() == 0) {
                     int size = pks.getFileSize();
                     if (size < 0) {
@@ -402,28 +400,27 @@ public class MainActivity extends Activity {
                 handler.removeMessages(handler_SETTIME);
                 handler.sendEmptyMessageDelayed(handler_SETTIME, 5000);
 
-                byte[] result1 = BTReadUtils.readContentData(buf, 520, lastPkgBytes, num);
-                if (result1 == null) {
+                byte[] contentBuf = BTReadUtils.readContentData(buf, 520, lastPkgBytes, num);
+                if (contentBuf == null) {
                     return;
                 }
-                SuperLogUtils.d("result" + result1.length);
-                ReadContentAckPkg readContentAckPkg = new ReadContentAckPkg(result1);
+                SuperLogUtils.d("result" + contentBuf.length);
+                ReadContentAckPkg readContentAckPkg = new ReadContentAckPkg(contentBuf);
 
                 curNum = readContentAckPkg.getPkgNum();
                 byte[] dataBuf = readContentAckPkg.getDataBuf();
 
                 downLoadSize = downLoadSize + dataBuf.length;
-                double mm = 1.0 * downLoadSize;
-                int num = Double.valueOf(mm / fileSize * 100).intValue();
-                SuperLogUtils.d("进度：" + num);
-                pb_o2.setProgress(num);
+                int progress = (int) (downLoadSize / fileSize * 100);
+                SuperLogUtils.d("进度：" + progress);
+                pb_o2.setProgress(progress);
                 final byte[] res = addDataToPool(dataBuf);
                 if (res == null) {
                     stopReadData();
 
                     BTWriteUtils.writeReadContentPkg(Constant.sDeviceAddress, mBle, "write read content", curNum + 1);
 
-                    beginReadData(readDataTimerTask(), 3000l);
+                    beginReadData(readDataTimerTask(), 3000L);
 
                 } else {
                     stopReadData();
@@ -447,14 +444,14 @@ public class MainActivity extends Activity {
                 break;
             case 3://数据读取结束的状态
                 SuperLogUtils.d("  case Constant.END_READ://数据读取结束的状态");
-                byte[] result2 = BTReadUtils.readData(buf, 12, Constant.status);
-                if (result2 == null) {
+                byte[] endReadBuf = BTReadUtils.readData(buf, 12, Constant.status);
+                if (endReadBuf == null) {
                     return;
                 }
                 handler.removeMessages(handler_SETTIME);
-                SuperLogUtils.d("result" + result2.length);
+                SuperLogUtils.d("result" + endReadBuf.length);
 
-                new EndReadAckPkg(result2);
+                new EndReadAckPkg(endReadBuf);
 
                 if (Constant.sFileNum != fileListLen - 1) {
                     Constant.sFileNum++;
@@ -475,14 +472,14 @@ public class MainActivity extends Activity {
                         }
                     });
                     setTime();
-                    setIimeNumbers = 0;
+                    setTimeNumbers = 0;
                 }
 
                 break;
 
             case 11://设置时间
                 SuperLogUtils.d("case Constant.PARA_SYNC_SET_TIME://设置时间");
-                setIimeNumbers++;
+                setTimeNumbers++;
                 handler.removeMessages(handler_READDEVICEINFO);
                 handler.removeMessages(handler_SETTIME);
                 byte[] contents = BTReadUtils.readData(buf, 12, Constant.status);
@@ -490,8 +487,8 @@ public class MainActivity extends Activity {
                     return;
                 }
                 stopTimeOut();
-                ParaSyncAckPkg paraSyncAckPkg1 = new ParaSyncAckPkg(contents);
-                if (paraSyncAckPkg1.getCmd() == 0) {
+                ParaSyncAckPkg paraSyncAckPkg = new ParaSyncAckPkg(contents);
+                if (paraSyncAckPkg.getCmd() == 0) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -507,7 +504,7 @@ public class MainActivity extends Activity {
                     SuperLogUtils.d("设置时间成功--");
                     gotoAnotherActivity(DetailActivity.class);
                 } else {
-                    if (setIimeNumbers > 2) {
+                    if (setTimeNumbers > 2) {
                         gotoAnotherActivity(DetailActivity.class);
                     } else {
                         handler.sendEmptyMessageDelayed(handler_SETTIME, 1000);
@@ -553,13 +550,12 @@ public class MainActivity extends Activity {
 
     private TimerTask setTimeTimerTask() {
 
-        TimerTask mTask = new TimerTask() {
+        return new TimerTask() {
             @Override
             public void run() {
                 sendSetTimeData();
             }
         };
-        return mTask;
     }
 
     private boolean beginReadData(TimerTask task, Long time) {
@@ -577,14 +573,13 @@ public class MainActivity extends Activity {
     }
 
     private TimerTask readDataTimerTask() {
-        TimerTask mTask = new TimerTask() {
+        return new TimerTask() {
             @Override
             public void run() {
                 BTWriteUtils.writeReadContentPkg(Constant.sDeviceAddress, mBle, "write read content", curNum + 1);
 
             }
         };
-        return mTask;
     }
 
     private void setTime() {
@@ -600,7 +595,7 @@ public class MainActivity extends Activity {
                     public void run() {
                         // The time-out starts before the write, so that an ack handled at once
                         // finds it to stop.
-                        beginTimeOut(setTimeTimerTask(), 8000l);
+                        beginTimeOut(setTimeTimerTask(), 8000L);
                         sendSetTimeData();
                     }
                 });
@@ -613,7 +608,7 @@ public class MainActivity extends Activity {
 
     private void gotoAnotherActivity(Class activityName) {
         odiCal();
-        setIimeNumbers = 0;
+        setTimeNumbers = 0;
         startActivity(new Intent(MainActivity.this, activityName));
         MainActivity.this.finish();
     }
@@ -727,17 +722,17 @@ public class MainActivity extends Activity {
 
     private boolean checkPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
-            int check = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            int check1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int locationCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int storageCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (check == PackageManager.PERMISSION_GRANTED && check1 == PackageManager.PERMISSION_GRANTED) {
+            if (locationCheck == PackageManager.PERMISSION_GRANTED && storageCheck == PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG, "checkPermission: 222" + Build.VERSION.SDK_INT);
                 return true;
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, CALL_PHONE_REQUEST_CODE);
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
                 Log.e(TAG, "checkPermission: 111" + Build.VERSION.SDK_INT);
                 return false;
             }
@@ -757,7 +752,7 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case CALL_PHONE_REQUEST_CODE:
+            case PERMISSION_REQUEST_CODE:
                 if (checkPermission()) {
                     checkVersion();
                 }
@@ -782,7 +777,7 @@ public class MainActivity extends Activity {
     }
 
     private void startConnect() {
-        if (!isLocationEnable(this) && Build.VERSION.SDK_INT >= 23) {
+        if (!isLocationEnable(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent gpsIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             this.startActivityForResult(gpsIntent, 2002);
         } else {
@@ -890,7 +885,6 @@ public class MainActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIntEvent(IntEvent event) {
         if (event.getType() == 0) {
-            event.getEvent();
             pb_o2.setMax(100);
             tv_msg.setText(Constant.sFileNum + 1 + "/" + fileListLen);
         }
@@ -948,19 +942,19 @@ public class MainActivity extends Activity {
     @Subscribe(sticky = true, threadMode = ThreadMode.BACKGROUND)
     public void onDeviceEvent(final BluetoothDevice device) {
         final String defaultDeviceAddress = PreferenceUtils.readStrPreferences(getApplicationContext(), "device_address");//原来连接的设备地址
-        boolean isDFU = device.getName().equals("O2 Updater");//判断是否为升级模式
-        SuperLogUtils.d("device.getName():-->" + device.getName() + "---" + "O2 Updater");
+        boolean isDFU = device.getName().equals(BTConstant.BOOTLOADER_DEVICE_NAME);//判断是否为升级模式
+        SuperLogUtils.d("device.getName():-->" + device.getName() + "---" + BTConstant.BOOTLOADER_DEVICE_NAME);
         if (isDFU) {
             x.task().post(new Runnable() {
                 @Override
                 public void run() {
                     Constant.reConnectEvent = false;
                     String defaultName = PreferenceUtils.readStrPreferences(getApplicationContext(), "current_device_name");
-                    Intent new_intent = new Intent(MainActivity.this, DFUActivity.class);
-                    new_intent.putExtra("dfuDeviceAddress", device.getAddress());
-                    new_intent.putExtra("defaultDeviceAddress", defaultDeviceAddress);
-                    new_intent.putExtra("defaultDeviceName", defaultName);
-                    startActivity(new_intent);
+                    Intent dfuIntent = new Intent(MainActivity.this, DFUActivity.class);
+                    dfuIntent.putExtra("dfuDeviceAddress", device.getAddress());
+                    dfuIntent.putExtra("defaultDeviceAddress", defaultDeviceAddress);
+                    dfuIntent.putExtra("defaultDeviceName", defaultName);
+                    startActivity(dfuIntent);
                     finish();
                 }
             });
@@ -1001,9 +995,9 @@ public class MainActivity extends Activity {
             Constant.serverBean = serverBean;
             SuperLogUtils.d("onSuccess  gson:" + serverBean.toString());
             try {
-                String version2 = serverBean.getVersion();
-                String version1 = getVersionName();
-                boolean isUpdateAvailable = StringUtils.isUpdateAvailable(version2, version1);
+                String serverVersion = serverBean.getVersion();
+                String appVersion = getVersionName();
+                boolean isUpdateAvailable = StringUtils.isUpdateAvailable(serverVersion, appVersion);
                 cancelJProgressDialog();
                 if (isUpdateAvailable)
                     showDialogUpdate(serverBean);
