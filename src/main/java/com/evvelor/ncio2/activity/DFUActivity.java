@@ -29,6 +29,7 @@ import com.evvelor.ncio2.R;
 import com.evvelor.ncio2.application.AppManager;
 import com.evvelor.ncio2.application.BleApplication;
 import com.evvelor.ncio2.application.Constant;
+import com.evvelor.ncio2.bluetooth.BTConstant;
 import com.evvelor.ncio2.bluetooth.DfuService;
 import com.evvelor.ncio2.element.O2MobilePatch_DFU;
 import com.evvelor.ncio2.internet.DownloadUtils;
@@ -74,8 +75,8 @@ public class DFUActivity extends AppCompatActivity {
     TextView tv_dfu_update;
 
 
-    private org.xutils.common.Callback.Cancelable mBOOTLOADERCancelable;
-    private org.xutils.common.Callback.Cancelable mAPPCancelable;
+    private org.xutils.common.Callback.Cancelable mBootloaderCancelable;
+    private org.xutils.common.Callback.Cancelable mAppCancelable;
 
     private volatile int currentUploadType;
     private int appPro = 0;
@@ -211,9 +212,9 @@ public class DFUActivity extends AppCompatActivity {
             switch (msg.what) {
                 // download progress; arg1 is the patch type, arg2 its share of the progress
                 case 1004:
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == PATCH_TYPE_APP) {
                         appPro = msg.arg2;
-                    } else if (msg.arg1 == 2) {
+                    } else if (msg.arg1 == PATCH_TYPE_BOOTLOADER) {
                         bootloaderPro = msg.arg2;
                     }
                     if (dfu_progress == null) {
@@ -228,7 +229,7 @@ public class DFUActivity extends AppCompatActivity {
                             public void run() {
                                 // DFU
                                 if (dfuDeviceAddress != null && dfuDeviceAddress.length() != 0) {
-                                    updateBootloader(dfuDeviceAddress, "O2 Updater");
+                                    updateBootloader(dfuDeviceAddress, BTConstant.BOOTLOADER_DEVICE_NAME);
                                 }
                             }
                         }, 1000);
@@ -362,10 +363,10 @@ public class DFUActivity extends AppCompatActivity {
             if (errorTime >= 3) {
                 handler.sendEmptyMessage(1020);
             } else {
-                Message message1 = new Message();
-                message1.what = 1019;
-                message1.obj = deviceAddress;
-                handler.sendMessageDelayed(message1, 2000);
+                Message reconnect = new Message();
+                reconnect.what = 1019;
+                reconnect.obj = deviceAddress;
+                handler.sendMessageDelayed(reconnect, 2000);
             }
 
         }
@@ -421,8 +422,7 @@ public class DFUActivity extends AppCompatActivity {
         x.task().post(new Runnable() {
             @Override
             public void run() {
-                String url08 = Constant.url("https://api.vendor.example/update/O2/ce");
-                RequestParams params = new RequestParams(url08);
+                RequestParams params = new RequestParams(Constant.url("https://api.vendor.example/update/O2/ce"));
                 x.http().get(params, new org.xutils.common.Callback.CacheCallback<JSONObject>() {
                     @Override
                     public void onSuccess(@NonNull JSONObject response) {
@@ -434,7 +434,7 @@ public class DFUActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable ex, boolean isOnCallback) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
                     }
 
@@ -460,8 +460,8 @@ public class DFUActivity extends AppCompatActivity {
 
     }
 
-    private void downloadPatches(O2MobilePatch_DFU patch_o2) {
-        if (patch_o2 == null) {
+    private void downloadPatches(O2MobilePatch_DFU patch) {
+        if (patch == null) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -476,8 +476,8 @@ public class DFUActivity extends AppCompatActivity {
         dfu_progress.setMax(100);
         dfu_progress.setProgress(0);
 
-        mBOOTLOADERCancelable = DownloadUtils.downloadPatch(patch_o2.getBootloader().getFileLocate(), Constant.dir + "/" + BOOTLOADER_PATCH_NAME, PATCH_TYPE_BOOTLOADER, handler);
-        mAPPCancelable = DownloadUtils.downloadPatch(patch_o2.getFirmware().getFileLocate(), Constant.dir + "/" + APP_PATCH_NAME, PATCH_TYPE_APP, handler);
+        mBootloaderCancelable = DownloadUtils.downloadPatch(patch.getBootloader().getFileLocate(), Constant.dir + "/" + BOOTLOADER_PATCH_NAME, PATCH_TYPE_BOOTLOADER, handler);
+        mAppCancelable = DownloadUtils.downloadPatch(patch.getFirmware().getFileLocate(), Constant.dir + "/" + APP_PATCH_NAME, PATCH_TYPE_APP, handler);
 
         LogUtils.d("两个都升==");
 
@@ -526,8 +526,6 @@ public class DFUActivity extends AppCompatActivity {
 
         int mNumberOfPacketsBeforeNotification = 12;
 
-        mNumberOfPacketsBeforeNotification = Integer.parseInt(String.valueOf(mNumberOfPacketsBeforeNotification));
-
         currentUploadType = type;
         final DfuServiceInitiator starter = new DfuServiceInitiator(address)
                 .setDeviceName(name)
@@ -571,11 +569,11 @@ public class DFUActivity extends AppCompatActivity {
         unregisterHomeKeyReceiver(this);
         RegisterReceiverUtils.unregisterConnectionChangeReceiver(this);
 
-        if (mAPPCancelable != null && !mAPPCancelable.isCancelled()) {
-            mAPPCancelable.cancel();
+        if (mAppCancelable != null && !mAppCancelable.isCancelled()) {
+            mAppCancelable.cancel();
         }
-        if (mBOOTLOADERCancelable != null && !mBOOTLOADERCancelable.isCancelled()) {
-            mBOOTLOADERCancelable.cancel();
+        if (mBootloaderCancelable != null && !mBootloaderCancelable.isCancelled()) {
+            mBootloaderCancelable.cancel();
         }
         EventBus.getDefault().unregister(this);
         cancelNotification();

@@ -237,8 +237,8 @@ public class DeviceUpdateActivity extends AppCompatActivity {
                 mHandler.removeMessages(1021);
 
                 String macAddress = intent.getExtras().getString("ADDRESS");
-                String serviceUUID = intent.getExtras().getString("NAME");
-                EventBus.getDefault().post(new NewServiceEvent(true, macAddress, serviceUUID));
+                String deviceName = intent.getExtras().getString("NAME");
+                EventBus.getDefault().post(new NewServiceEvent(true, macAddress, deviceName));
 
             } else if ("com.xtremeprog.sdk.ble.characteristic_read".equals(action) || "com.xtremeprog.sdk.ble.characteristic_changed".equals(action)) {
 
@@ -546,8 +546,8 @@ public class DeviceUpdateActivity extends AppCompatActivity {
     }
 
 
-    private void initO2UpdateFragment(@Nullable O2MobilePatch_DFU patch7021){
-        if (patch7021 == null){
+    private void initO2UpdateFragment(@Nullable O2MobilePatch_DFU patch){
+        if (patch == null){
             return;
         }
         // DetailActivity is closed before the DFU update page replaces the info fragment.
@@ -557,7 +557,7 @@ public class DeviceUpdateActivity extends AppCompatActivity {
         ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out);
 
         O2UpdateFragment_DFU fragment_dfu = new O2UpdateFragment_DFU();
-        fragment_dfu.setArgument(mHandler,patch7021);
+        fragment_dfu.setArgument(mHandler,patch);
         ft.replace(R.id.fl_update,fragment_dfu);
         ft.commit();
     }
@@ -597,7 +597,7 @@ public class DeviceUpdateActivity extends AppCompatActivity {
 
                 x.http().get(requestParams, new org.xutils.common.Callback.CacheCallback<JSONObject>() {
                     @Override
-                    public boolean onCache(JSONObject jSONObject) {
+                    public boolean onCache(JSONObject result) {
                         return false;
                     }
 
@@ -608,10 +608,10 @@ public class DeviceUpdateActivity extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = res.getJSONArray("o2");
 
-                            String arraStr = jsonArray.toString();
+                            String arrayStr = jsonArray.toString();
 
                             Gson gson = new Gson();
-                            O2MobilePatch[] mobilePatch = gson.fromJson(arraStr, O2MobilePatch[].class);
+                            O2MobilePatch[] mobilePatch = gson.fromJson(arrayStr, O2MobilePatch[].class);
 
                             // Every entry matching hardware version, model and region is posted,
                             // so several matches give several events and no match gives none.
@@ -637,7 +637,7 @@ public class DeviceUpdateActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable ex, boolean isOnCallback) {
                         DeviceUpdateActivity.this.showUpdateFailed();
                     }
 
