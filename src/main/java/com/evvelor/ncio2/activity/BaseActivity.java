@@ -37,10 +37,10 @@ public class BaseActivity extends AppCompatActivity {
         // which frame sits at index 1.
         StackTraceElement[] traceElements = new Throwable().getStackTrace();
         getMethodNames(traceElements);
-        StringBuffer stringBuilder = new StringBuffer();
-        stringBuilder.append(methodName);
-        stringBuilder.append("(").append(className).append(":").append(lineNumber).append(")");
-        return stringBuilder;
+        StringBuffer fileInfo = new StringBuffer();
+        fileInfo.append(methodName);
+        fileInfo.append("(").append(className).append(":").append(lineNumber).append(")");
+        return fileInfo;
     }
 
     /**
@@ -49,29 +49,29 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void d(Object obj) {
         if (DEBUG) {
-            StringBuffer stringBuilder = getFileInfo();
-            Log.d(TAG, stringBuilder + "打印：------      " + obj.toString());
+            StringBuffer fileInfo = getFileInfo();
+            Log.d(TAG, fileInfo + "打印：------      " + obj.toString());
         }
     }
 
     public void d(int intObj) {
         if (DEBUG) {
-            StringBuffer stringBuilder = getFileInfo();
-            Log.d(TAG, stringBuilder + "打印：------      " + intObj);
+            StringBuffer fileInfo = getFileInfo();
+            Log.d(TAG, fileInfo + "打印：------      " + intObj);
         }
     }
 
     public void d(float floatObj) {
         if (DEBUG) {
-            StringBuffer stringBuilder = getFileInfo();
-            Log.d(TAG, stringBuilder + "打印：------      " + floatObj);
+            StringBuffer fileInfo = getFileInfo();
+            Log.d(TAG, fileInfo + "打印：------      " + floatObj);
         }
     }
 
     public void d(boolean booleanObj) {
         if (DEBUG) {
-            StringBuffer stringBuilder = getFileInfo();
-            Log.d(TAG, stringBuilder + "打印：------      " + booleanObj);
+            StringBuffer fileInfo = getFileInfo();
+            Log.d(TAG, fileInfo + "打印：------      " + booleanObj);
         }
     }
 
@@ -95,8 +95,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void println(Object obj) {
         if (DEBUG) {
-            StringBuffer stringBuilder = getFileInfo();
-            Log.d(TAG, stringBuilder + "打印：------      " + obj.toString());
+            StringBuffer fileInfo = getFileInfo();
+            Log.d(TAG, fileInfo + "打印：------      " + obj.toString());
         }
     }
 }

@@ -77,7 +77,7 @@ public class CloudActivity extends AppCompatActivity implements View.OnClickList
                     .build();
             // setIgnoreGif(false) makes the asset GIF play as an animation instead of a still
             // frame.
-            x.image().bind(iv_manual_cloud, "assets://" + "uploading" + ".gif", imageOptions,
+            x.image().bind(iv_manual_cloud, "assets://uploading.gif", imageOptions,
                     Constant.uploadedWhenDone(iv_manual_cloud));
         } else {
             iv_manual_cloud.setImageResource(R.drawable.uploaded);

@@ -338,9 +338,9 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
             case 12:
                 byte[] readDataPkg = BTReadUtils.readData(data,21,status);
                 if (readDataPkg == null) return;
-                GetInstantParaAckPkg pIN = new GetInstantParaAckPkg(readDataPkg);
-                if (pIN.getCmd() == 0) {
-                    ParaInstantData paraInstantData = new ParaInstantData(pIN.getDataBuf());
+                GetInstantParaAckPkg instantAckPkg = new GetInstantParaAckPkg(readDataPkg);
+                if (instantAckPkg.getCmd() == 0) {
+                    ParaInstantData paraInstantData = new ParaInstantData(instantAckPkg.getDataBuf());
 
                     //view refresh
                      EventBus.getDefault().post(new FlushDashBoardEvent(paraInstantData));
@@ -356,13 +356,13 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                     byte[] bytes = BTReadUtils.readWaveData(data);
                     if (bytes == null) return;
                     //data process like many data packages coming, but only read the whole package
-                    WaveAckPkg p = new WaveAckPkg(bytes);
-                    WaveData waveData = new WaveData(p.getDataBuf());
+                    WaveAckPkg waveAckPkg = new WaveAckPkg(bytes);
+                    WaveData waveData = new WaveData(waveAckPkg.getDataBuf());
 
                     // A running total that is only logged. It is an activity field and starts at 0
                     // with each new instance.
                     allWaveLength += waveData.getWaveLength();
-                    SuperLogUtils.d("waveResult:length:"+p.getWaveLength()+"Package No:"+p.getPackageNo()+"allWaveLength:"+allWaveLength);
+                    SuperLogUtils.d("waveResult:length:"+waveAckPkg.getWaveLength()+"Package No:"+waveAckPkg.getPackageNo()+"allWaveLength:"+allWaveLength);
 
                 }
                 break;
@@ -373,8 +373,8 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                 // Unlike the other cases, a null package here counts as a failure and posts
                 // FactoryResetEvent(false).
                 if (readFactoryResetDataPkg != null){
-                    GetFactoryResetResultAckPkg p2 = new GetFactoryResetResultAckPkg(readFactoryResetDataPkg);
-                    if (p2.getCmd() == 0){
+                    GetFactoryResetResultAckPkg resetAckPkg = new GetFactoryResetResultAckPkg(readFactoryResetDataPkg);
+                    if (resetAckPkg.getCmd() == 0){
                         LogUtils.d("恢复出厂设置成功");
                         EventBus.getDefault().post(new FactoryResetEvent(true));
                     }else {
@@ -472,8 +472,8 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
         x.task().post(new Runnable() {
             @Override
             public void run() {
-                RequestParams p2 = new RequestParams(Constant.url("https://api.device-maker.example/update"));
-                x.http().get(p2, new Callback.CacheCallback<JSONObject>() {
+                RequestParams params = new RequestParams(Constant.url("https://api.device-maker.example/update"));
+                x.http().get(params, new Callback.CacheCallback<JSONObject>() {
 
                     @Override
                     public void onSuccess(JSONObject result) {
@@ -572,27 +572,27 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                 .setInactiveIconResource(R.drawable.home)
                 .setActiveColorResource(R.color.light_blue);
 
-        BottomNavigationItem gridItem = new BottomNavigationItem(
+        BottomNavigationItem dashboardItem = new BottomNavigationItem(
                 R.drawable.dashboard_selected, R.string.dashboard)
                 .setInactiveIconResource(R.drawable.dashboard)
                 .setActiveColorResource(R.color.light_blue);
 
         // Only the device tab carries the update badge.
-        BottomNavigationItem movieItem = new BottomNavigationItem(
+        BottomNavigationItem deviceItem = new BottomNavigationItem(
                 R.drawable.device_selected, R.string.device)
                 .setInactiveIconResource(R.drawable.device)
                 .setActiveColorResource(R.color.light_blue)
                 .setBadgeItem(reddot);
 
-        BottomNavigationItem tvItem = new BottomNavigationItem(
+        BottomNavigationItem aboutItem = new BottomNavigationItem(
                 R.drawable.me_do, R.string.about)
                 .setInactiveIconResource(R.drawable.me_undo)
                 .setActiveColorResource(R.color.light_blue);
 
         mBottomNavBar.addItem(homeItem)
-                .addItem(gridItem)
-                .addItem(movieItem)
-                .addItem(tvItem)
+                .addItem(dashboardItem)
+                .addItem(deviceItem)
+                .addItem(aboutItem)
                 .setFirstSelectedPosition(selectedPosition)
                 .initialise();
 
@@ -768,7 +768,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
             // On the device page, the info request is sent once per visit. getInfoClick blocks
             // repeats until the page is left, and dealData clears it when a non-reconnect info
             // reply arrives.
-            if (Constant.getInfoClick == false){
+            if (!Constant.getInfoClick){
                 Constant.getInfoClick = true;
                 EventBus.getDefault().post(new GetInfoEvent(false));
             }

@@ -202,7 +202,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.link_signup:
                 Uri uri = Uri.parse("https://cloud.example/register");
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     // let the user pick a browser for the sign-up page

@@ -101,7 +101,7 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         Patient.IdentifierBean identifierBean = new Patient.IdentifierBean("https://cloud.example", Constant.sO2Device.getSN(), medicalId);
-        Patient patient = new Patient("Patient", user_id, new Patient.IdentifierBean("https://cloud.example", Constant.sO2Device.getSN(), medicalId), name, gender, dateOfBirth, height, weight, "--");
+        Patient patient = new Patient("Patient", user_id, identifierBean, name, gender, dateOfBirth, height, weight, "--");
         String json = new Gson().toJson(patient);
         SuperLogUtils.d(json);
         return json;

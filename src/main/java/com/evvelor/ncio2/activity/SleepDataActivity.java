@@ -117,7 +117,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
     @BindView(R.id.tv_avSpO2_val)
     TextView avSpo2Val;
     @BindView(R.id.tv_O2Score_val)
-    TextView m3ODI;
+    TextView o2ScoreVal;
     @BindView(R.id.tv_sleepTime_val)
     TextView sleepTimeVal;
     @BindView(R.id.tv_note)
@@ -134,7 +134,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
     @BindView(R.id.tv_fitness_steps_val)
     TextView stepsVal;
     @BindView(R.id.tv_fitness_goal_val)
-    TextView goldVal;
+    TextView goalVal;
 
     @BindView(R.id.tv_fitness_lowestSpO2_val)
     TextView fitnessLowestSpO2Val;
@@ -182,9 +182,8 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         view.getWindowVisibleDisplayFrame(rect);
         int statusBarHeight = rect.top;
         // Example: with a 2340 px tall display and a 60 px status bar, rows 60..2339 are kept.
-        Bitmap BitmapCut = Bitmap.createBitmap(bitmap, 0, statusBarHeight, this.getWindowManager().getDefaultDisplay().getWidth(), this.getWindowManager().getDefaultDisplay().getHeight()
+        return Bitmap.createBitmap(bitmap, 0, statusBarHeight, this.getWindowManager().getDefaultDisplay().getWidth(), this.getWindowManager().getDefaultDisplay().getHeight()
                 - statusBarHeight);
-        return BitmapCut;
     }
 
     @Override
@@ -258,7 +257,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         FileDriver.write(Constant.dir, fileName, mSleepData.getDataBuf());
 
 
-        // The charts are built on a posted runnable 20 ms (0x14) after initData rather than
+        // The charts are built on a posted runnable 20 ms after initData rather than
         // directly in onCreate. makeSpo2Wave and makeHrWave read getHeight() for their gradients,
         // and before the first layout pass that height is 0. setChartListener runs last in the
         // same runnable because it reads each chart's touch matrix after its data is set.
@@ -270,7 +269,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
                 makeMovementWave();
                 setChartListener();
             }
-        }, 0x14);
+        }, 20);
     }// end of initData
 
 
@@ -989,7 +988,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
 
         //记步目标
         value = Constant.sO2Device.getCurPedtar();
-        goldVal.setText(value);
+        goalVal.setText(value);
 
         //最低血氧
         value = (sleepData.getLowestSPO2() == -1 ? "--" : (int)sleepData.getLowestSPO2() + "%");
@@ -1002,7 +1001,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         tv_note.setText(R.string.note);
         // Without a note, tv_note_val keeps whatever text it already had.
         if(sleepData.getNote() != null) {
-            value = sleepData.getNote() == null ? "" : sleepData.getNote();
+            value = sleepData.getNote();
             tv_note_val.setText(value);
         }
 
@@ -1028,7 +1027,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         avHRVal.setText(value);
         //3%ODI
         String odiStr = String.format("%.1f",sleepData.getOdi3Index());
-        m3ODI.setText(odiStr + getResources().getString(R.string.unit_odi));
+        o2ScoreVal.setText(odiStr + getResources().getString(R.string.unit_odi));
         //最低血氧
         value = (sleepData.getLowestSPO2() == -1 ? "--" : (int)sleepData.getLowestSPO2() + "%");
         lowSpo2Val.setText(value);
@@ -1044,7 +1043,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         tv_note.setText(R.string.sleep_note);
         // Same rule as fitness mode: a null note leaves the existing text in place.
         if(sleepData.getNote() != null) {
-            value = sleepData.getNote() == null ? "" : sleepData.getNote();
+            value = sleepData.getNote();
             tv_note_val.setText(value);
         }
 
@@ -1171,21 +1170,21 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         // are drawn exactly when highlighting becomes enabled. Swapping these two lines would
         // invert that pairing.
         if (mSpO2Chart.getData() != null) {
-            ((LineData) mSpO2Chart.getData()).setDrawValues(!((LineData) mSpO2Chart.getData()).isHighlightEnabled());
-            ((LineData) mSpO2Chart.getData()).setHighlightEnabled(!((LineData) mSpO2Chart.getData()).isHighlightEnabled());
+            mSpO2Chart.getData().setDrawValues(!mSpO2Chart.getData().isHighlightEnabled());
+            mSpO2Chart.getData().setHighlightEnabled(!mSpO2Chart.getData().isHighlightEnabled());
             mSpO2Chart.invalidate();
         }
 
         if (mHrChart.getData() != null) {
-            ((LineData) mHrChart.getData()).setDrawValues(!((LineData) mHrChart.getData()).isHighlightEnabled());
-            ((LineData) mHrChart.getData()).setHighlightEnabled(!((LineData) mHrChart.getData()).isHighlightEnabled());
+            mHrChart.getData().setDrawValues(!mHrChart.getData().isHighlightEnabled());
+            mHrChart.getData().setHighlightEnabled(!mHrChart.getData().isHighlightEnabled());
             mHrChart.invalidate();
         }
 
         // The movement chart toggles highlighting only. Its bar values are never drawn.
         if (mMovementChart != null && mMovementChart.getData() != null) {
-            ((BarData) mMovementChart.getData()).setHighlightEnabled(
-                    !((BarData) mMovementChart.getData()).isHighlightEnabled());
+            mMovementChart.getData().setHighlightEnabled(
+                    !mMovementChart.getData().isHighlightEnabled());
             mMovementChart.invalidate();
         }
     }

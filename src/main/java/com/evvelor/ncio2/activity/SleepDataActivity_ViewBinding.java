@@ -47,9 +47,7 @@ public class SleepDataActivity_ViewBinding implements Unbinder {
         target.avSpo2Val = Utils.findRequiredViewAsType(source, R.id.tv_avSpO2_val, "field 'avSpo2Val'", TextView.class);
         target.dropsVal = Utils.findRequiredViewAsType(source, R.id.tv_drops_val, "field 'dropsVal'", TextView.class);
         target.avHRVal = Utils.findRequiredViewAsType(source, R.id.tv_avHR_val, "field 'avHRVal'", TextView.class);
-        // Field and id names differ here: m3ODI is bound to tv_O2Score_val, and goldVal further
-        // down is bound to tv_fitness_goal_val.
-        target.m3ODI = Utils.findRequiredViewAsType(source, R.id.tv_O2Score_val, "field 'm3ODI'", TextView.class);
+        target.o2ScoreVal = Utils.findRequiredViewAsType(source, R.id.tv_O2Score_val, "field 'o2ScoreVal'", TextView.class);
         target.lowSpo2Val = Utils.findRequiredViewAsType(source, R.id.tv_lowSpO2_val, "field 'lowSpo2Val'", TextView.class);
         target.durationVal = Utils.findRequiredViewAsType(source, R.id.tv_duration_val, "field 'durationVal'", TextView.class);
         target.sleepTimeVal = Utils.findRequiredViewAsType(source, R.id.tv_sleepTime_val, "field 'sleepTimeVal'", TextView.class);
@@ -58,7 +56,7 @@ public class SleepDataActivity_ViewBinding implements Unbinder {
         target.avFitnessSpo2Val = Utils.findRequiredViewAsType(source, R.id.tv_fitness_avSpO2_val, "field 'avFitnessSpo2Val'", TextView.class);
         target.avFitnessHRVal = Utils.findRequiredViewAsType(source, R.id.tv_fitness_avHR_val, "field 'avFitnessHRVal'", TextView.class);
         target.stepsVal = Utils.findRequiredViewAsType(source, R.id.tv_fitness_steps_val, "field 'stepsVal'", TextView.class);
-        target.goldVal = Utils.findRequiredViewAsType(source, R.id.tv_fitness_goal_val, "field 'goldVal'", TextView.class);
+        target.goalVal = Utils.findRequiredViewAsType(source, R.id.tv_fitness_goal_val, "field 'goalVal'", TextView.class);
         target.fitnessLowestSpO2Val = Utils.findRequiredViewAsType(source, R.id.tv_fitness_lowestSpO2_val, "field 'fitnessLowestSpO2Val'", TextView.class);
         target.fitnessRecordingTimeVal = Utils.findRequiredViewAsType(source, R.id.tv_fitness_recording_time_val, "field 'fitnessRecordingTimeVal'", TextView.class);
         // The three charts are bound as their own widget classes, so swapping one in the layout
@@ -90,7 +88,7 @@ public class SleepDataActivity_ViewBinding implements Unbinder {
         target.avSpo2Val = null;
         target.dropsVal = null;
         target.avHRVal = null;
-        target.m3ODI = null;
+        target.o2ScoreVal = null;
         target.lowSpo2Val = null;
         target.durationVal = null;
         target.sleepTimeVal = null;
@@ -99,7 +97,7 @@ public class SleepDataActivity_ViewBinding implements Unbinder {
         target.avFitnessSpo2Val = null;
         target.avFitnessHRVal = null;
         target.stepsVal = null;
-        target.goldVal = null;
+        target.goalVal = null;
         target.fitnessLowestSpO2Val = null;
         target.fitnessRecordingTimeVal = null;
         target.mSpO2Chart = null;

@@ -55,21 +55,21 @@ public class StepsActivity extends AppCompatActivity {
     }
 
     private void setStep() {
-        String minTem = stepVal.getText().toString();
+        String stepText = stepVal.getText().toString();
 
         // Input longer than five characters is rejected before parsing, which keeps parseInt
         // within int range. For example, "123456" shows the toast and nothing is sent.
-        if (minTem.length() > 5) {
+        if (stepText.length() > 5) {
             Toast.makeText(this, R.string.out_of_range, Toast.LENGTH_LONG).show();
         } else {
             int set;
             // An empty field counts as 0 for the range check, but the empty text itself is what
             // gets sent and stored.
-            if (TextUtils.isEmpty(minTem)) {
+            if (TextUtils.isEmpty(stepText)) {
                 set = 0;
             } else {
                 try {
-                    set = Integer.parseInt(minTem);
+                    set = Integer.parseInt(stepText);
                 } catch (NumberFormatException e) {
                     set = -1;
                 }
@@ -80,11 +80,11 @@ public class StepsActivity extends AppCompatActivity {
             if (set >= 0 && set <= 99999) {
                 JSONObject obj = new JSONObject();
                 try {
-                    obj.put("SetPedtar", minTem);
+                    obj.put("SetPedtar", stepText);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Constant.sCurPedtar = minTem + "";
+                Constant.sCurPedtar = stepText;
                 BTWriteUtils.writeParaSyncPkg(obj, Constant.sDeviceAddress, mBle, "write para sync", 10);
             } else {
                 Toast.makeText(this, R.string.out_of_range, Toast.LENGTH_LONG).show();

@@ -108,7 +108,7 @@ public class ThresholdActivity extends AppCompatActivity implements View.OnClick
 
     private void sendData(String threshold) {
         // While a write is pending, further taps are ignored, not queued.
-        if (Constant.thresholdClick == false) {
+        if (!Constant.thresholdClick) {
             Constant.thresholdClick = true;
             JSONObject obj = new JSONObject();
             try {

@@ -51,9 +51,9 @@ public class WeightActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Key code 4 is the back key. The weight is saved and the activity finished, and
-            // returning false skips super.onKeyDown.
-            case 4:
+            // The weight is saved and the activity finished, and returning false skips
+            // super.onKeyDown.
+            case KeyEvent.KEYCODE_BACK:
                 finishActivity();
                 return false;
 
