@@ -21,7 +21,7 @@ public class BTWriteUtils {
     /**
      * 发送获取设备信息包
      */
-    public static void writeInfoPkg(String address, IBle mIBle, String DeviceName) {
+    public static void writeInfoPkg(String address, IBle mIBle, String remark) {
 
         if (mIBle == null) {
             SuperLogUtils.d("mBle为空");
@@ -66,7 +66,7 @@ public class BTWriteUtils {
             SuperLogUtils.d("writeInfoPkg--" + StringUtils.byte2hex(writePkg));
 
             //发送包
-            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, DeviceName);
+            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, remark);
             SuperLogUtils.d("请求设备信息");
         } else {
             SuperLogUtils.d("bleGattCharacteristic为空");
@@ -77,7 +77,7 @@ public class BTWriteUtils {
     /**
      * 发送获取实时参数包
      */
-    public static void writeInstantParaPkg(String address, IBle mIBle, String DeviceName) {
+    public static void writeInstantParaPkg(String address, IBle mIBle, String remark) {
 
         if (mIBle == null) {
             SuperLogUtils.d("mBle为空");
@@ -111,7 +111,7 @@ public class BTWriteUtils {
             SuperLogUtils.d("writeInfoPkg--" + StringUtils.byte2hex(writePkg));
 
             //发送包
-            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, DeviceName);
+            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, remark);
             SuperLogUtils.d("请求实时参数");
         } else {
             SuperLogUtils.d("bleGattCharacteristic为空");
@@ -121,7 +121,7 @@ public class BTWriteUtils {
     /**
      * 发送开始读包
      */
-    public static void writeStartReadPkg(String address, IBle mIBle, String DeviceName, String type) {
+    public static void writeStartReadPkg(String address, IBle mIBle, String remark, String type) {
 
         if (mIBle == null) {
             SuperLogUtils.d("mBle为空");
@@ -153,7 +153,7 @@ public class BTWriteUtils {
             byte[] writePkg = startReadPkgModel.getBuf();
 
             //发送包
-            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, DeviceName);
+            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, remark);
             SuperLogUtils.d("请求开始读信息");
         } else {
             SuperLogUtils.d("bleGattCharacteristic为空");
@@ -164,7 +164,7 @@ public class BTWriteUtils {
     /**
      * 发送读内容包
      */
-    public static void writeReadContentPkg(String address, IBle mIBle, String DeviceName, int packetNum) {
+    public static void writeReadContentPkg(String address, IBle mIBle, String remark, int packetNum) {
 
         if (mIBle == null) {
             SuperLogUtils.d("mBle为空");
@@ -195,7 +195,7 @@ public class BTWriteUtils {
             byte[] writePkg = readContentPkgModel.getBuf();
 
             //发送包
-            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, DeviceName);
+            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, remark);
             SuperLogUtils.d("请求读内容信息");
 
         } else {
@@ -207,7 +207,7 @@ public class BTWriteUtils {
     /**
      * 发送读结束包
      */
-    public static void writeEndReadPkg(String address, IBle mIBle, String DeviceName) {
+    public static void writeEndReadPkg(String address, IBle mIBle, String remark) {
 
         if (mIBle == null) {
             SuperLogUtils.d("mBle为空");
@@ -238,7 +238,7 @@ public class BTWriteUtils {
             EndReadPkg model = new EndReadPkg();
             byte[] writePkg = model.getBuf();
             //发送包
-            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, DeviceName);
+            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, remark);
             SuperLogUtils.d("请求读结束信息");
         } else {
             SuperLogUtils.d("bleGattCharacteristic为空");
@@ -248,7 +248,7 @@ public class BTWriteUtils {
     /**
      * 发送参数同步包
      */
-    public static void writeParaSyncPkg(JSONObject jsonObject, String address, IBle mIBle, String DeviceName, int type) {
+    public static void writeParaSyncPkg(JSONObject jsonObject, String address, IBle mIBle, String remark, int type) {
 
         if (mIBle == null) {
             SuperLogUtils.d("mBle为空");
@@ -281,7 +281,7 @@ public class BTWriteUtils {
             ParaSyncPkg syncPkgModel = new ParaSyncPkg(jsonObject);
             byte[] writePkg = syncPkgModel.getBuf();
             //发送包
-            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, DeviceName);
+            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, remark);
             SuperLogUtils.d("请求参数同步信息");
 
         } else {
@@ -292,7 +292,7 @@ public class BTWriteUtils {
     /**
      * 发送波形包
      */
-    public static void writeWavePkg(String address, IBle mIBle, String DeviceName, byte waveType) {
+    public static void writeWavePkg(String address, IBle mIBle, String remark, byte waveType) {
         if (mIBle == null) {
             SuperLogUtils.d("mBle为空");
             return;
@@ -322,7 +322,7 @@ public class BTWriteUtils {
             WavePkg wavePkgModel = new WavePkg(waveType);
             byte[] writePkg = wavePkgModel.getBuf();
             //发送包
-            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, DeviceName);
+            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, remark);
             SuperLogUtils.d("请求波形信息");
 
         } else {
@@ -333,7 +333,7 @@ public class BTWriteUtils {
     /**
      * 发送开始升级包
      */
-    public static void writeStartUpdatePkg(String address, IBle mIBle, String DeviceName, int length) {
+    public static void writeStartUpdatePkg(String address, IBle mIBle, String remark, int length) {
 
         if (mIBle == null) {
             SuperLogUtils.d("mBle为空");
@@ -365,7 +365,7 @@ public class BTWriteUtils {
             StartUpdatePkg startUpdatePkgModel = new StartUpdatePkg(length);
             byte[] writePkg = startUpdatePkgModel.getBuf();
             //发送包
-            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, DeviceName);
+            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, remark);
             SuperLogUtils.d("请求开始升级APP信息");
 
         } else {
@@ -377,7 +377,7 @@ public class BTWriteUtils {
     /**
      * 发送升级内容包
      */
-    public static void writeUpdateContentPkg(String address, IBle mIBle, String DeviceName, byte[] buf,int numSend,int len) {
+    public static void writeUpdateContentPkg(String address, IBle mIBle, String remark, byte[] buf,int numSend,int len) {
 
         if (mIBle == null) {
             SuperLogUtils.d("mBle为空");
@@ -423,7 +423,7 @@ public class BTWriteUtils {
             UpdateContentPkg updateContentPkgModel = new UpdateContentPkg(buf,numSend);
             byte[] writePkg = updateContentPkgModel.getBuf();
             //发送包
-            sendUpdatePkg(writePkg, writeBleGattCharacteristic,notifyBleGattCharacteristic, address, mIBle, DeviceName);
+            sendUpdatePkg(writePkg, writeBleGattCharacteristic,notifyBleGattCharacteristic, address, mIBle, remark);
             SuperLogUtils.d("请求升级APP信息");
 
         } else {
@@ -434,7 +434,7 @@ public class BTWriteUtils {
     /**
      * 发送升级结束包
      */
-    public static void writeEndUpdatePkg(String address, IBle mIBle, String DeviceName) {
+    public static void writeEndUpdatePkg(String address, IBle mIBle, String remark) {
 
         if (mIBle == null) {
             SuperLogUtils.d("mBle为空");
@@ -465,7 +465,7 @@ public class BTWriteUtils {
             EndUpdatePkg model = new EndUpdatePkg();
             byte[] writePkg = model.getBuf();
             //发送包
-            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, DeviceName);
+            sendPkg(writePkg, writeBleGattCharacteristic, address, mIBle, remark);
             SuperLogUtils.d("请求结束升级APP信息");
         } else {
             SuperLogUtils.d("bleGattCharacteristic为空");
@@ -476,7 +476,7 @@ public class BTWriteUtils {
     /**
      * 发送数据
      */
-    private static void sendPkg(byte[] writePkg, BleGattCharacteristic bleGattCharacteristic, String address, IBle mIBle, String DeviceName) {
+    private static void sendPkg(byte[] writePkg, BleGattCharacteristic bleGattCharacteristic, String address, IBle mIBle, String remark) {
         //发送包
         int pkgNum;//分包数量
         int lastPkgLength;//最后一包的字节数
@@ -496,7 +496,7 @@ public class BTWriteUtils {
             SuperLogUtils.d(" sendPkg-- " + StringUtils.byte2hex(eachPkg));
             bleGattCharacteristic.setValue(eachPkg);
 
-            mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
+            mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, remark);
         } else {
             for (int i = 0; i < pkgNum; i++) {
                 byte[] eachPkg = new byte[20];
@@ -504,7 +504,7 @@ public class BTWriteUtils {
                 SuperLogUtils.d(" sendPkg-- continuePkg" + StringUtils.byte2hex(eachPkg));
                 bleGattCharacteristic.setValue(eachPkg);
 
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
+                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, remark);
 
                 try {
                     // The same characteristic object is reused for every chunk and no write
@@ -524,7 +524,7 @@ public class BTWriteUtils {
                 SuperLogUtils.d(" sendPkg-- lastPkg" + StringUtils.byte2hex(eachPkg));
                 bleGattCharacteristic.setValue(eachPkg);
 
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
+                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, remark);
             }
         }
     }
@@ -535,7 +535,7 @@ public class BTWriteUtils {
     /**
      * 发送数据
      */
-    private static void sendNewPkg(byte[] writePkg, BleGattCharacteristic bleGattCharacteristic, String address, IBle mIBle, String DeviceName) {
+    private static void sendNewPkg(byte[] writePkg, BleGattCharacteristic bleGattCharacteristic, String address, IBle mIBle, String remark) {
         //发送包
         int pkgNum;//分包数量
         int lastPkgLength;//最后一包的字节数
@@ -553,14 +553,14 @@ public class BTWriteUtils {
 
             bleGattCharacteristic.setValue(eachPkg);
 
-            mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
+            mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, remark);
         } else {
             for (int i = 0; i < pkgNum; i++) {
                 byte[] eachPkg = new byte[50];
                 System.arraycopy(writePkg, i * 50, eachPkg, 0, 50);
 
                 bleGattCharacteristic.setValue(eachPkg);
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
+                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, remark);
 
                 try {
                     Thread.sleep(250);
@@ -573,7 +573,7 @@ public class BTWriteUtils {
                 System.arraycopy(writePkg, pkgNum * 50, eachPkg, 0, lastPkgLength);
 
                 bleGattCharacteristic.setValue(eachPkg);
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
+                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, remark);
             }
         }
     }
@@ -583,7 +583,7 @@ public class BTWriteUtils {
     /**
      * 发送数据
      */
-    private static void sendUpdatePkg(byte[] writePkg, BleGattCharacteristic bleGattCharacteristic, BleGattCharacteristic notifyBleGattCharacteristic,String address, IBle mIBle, String DeviceName) {
+    private static void sendUpdatePkg(byte[] writePkg, BleGattCharacteristic bleGattCharacteristic, BleGattCharacteristic notifyBleGattCharacteristic,String address, IBle mIBle, String remark) {
         //发送包
         int pkgNum;//分包数量
         int lastPkgLength;//最后一包的字节数
@@ -602,7 +602,7 @@ public class BTWriteUtils {
             byte[] eachPkg = new byte[lastPkgLength];
             System.arraycopy(writePkg, pkgNum * 20, eachPkg, 0, lastPkgLength);
             bleGattCharacteristic.setValue(eachPkg);
-            mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
+            mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, remark);
 
             SuperLogUtils.d("requestWriteCharacteristic="+eachPkg.length);
             // The wait ends when another thread sets writeSuccess, or when the link drops or the
@@ -623,7 +623,7 @@ public class BTWriteUtils {
                 System.arraycopy(writePkg, i * 20, eachPkg, 0, 20);
                 bleGattCharacteristic.setValue(eachPkg);
 
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
+                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, remark);
                 SuperLogUtils.d("requestWriteCharacteristic="+eachPkg.length);
                 SuperLogUtils.d("pkgNum="+i);
 
@@ -643,7 +643,7 @@ public class BTWriteUtils {
                 System.arraycopy(writePkg, pkgNum * 20, eachPkg, 0, lastPkgLength);
                 bleGattCharacteristic.setValue(eachPkg);
 
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
+                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, remark);
                 while(!Constant.writeSuccess && Constant.connected && !Constant.requestFailed){
                     try{
                         Thread.sleep(50,50);
@@ -661,7 +661,7 @@ public class BTWriteUtils {
     /**
      * 发送数据
      */
-    private static void sendNewUpdatePkg(byte[] writePkg, BleGattCharacteristic bleGattCharacteristic,BleGattCharacteristic notifyBleGattCharacteristic, String address, IBle mIBle, String DeviceName) {
+    private static void sendNewUpdatePkg(byte[] writePkg, BleGattCharacteristic bleGattCharacteristic,BleGattCharacteristic notifyBleGattCharacteristic, String address, IBle mIBle, String remark) {
         //发送包
         int pkgNum;//分包数量
         int lastPkgLength;//最后一包的字节数
@@ -678,7 +678,7 @@ public class BTWriteUtils {
             byte[] eachPkg = new byte[lastPkgLength];
             System.arraycopy(writePkg, pkgNum * 50, eachPkg, 0, lastPkgLength);
             bleGattCharacteristic.setValue(eachPkg);
-            mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
+            mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, remark);
 
 
             while(!Constant.writeSuccess && Constant.connected && !Constant.requestFailed){
@@ -692,7 +692,7 @@ public class BTWriteUtils {
                 System.arraycopy(writePkg, i * 50, eachPkg, 0, 50);
 
                 bleGattCharacteristic.setValue(eachPkg);
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
+                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, remark);
                 while(!Constant.writeSuccess && Constant.connected && !Constant.requestFailed){
 
                 }
@@ -704,7 +704,7 @@ public class BTWriteUtils {
 
                 bleGattCharacteristic.setValue(eachPkg);
 
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, DeviceName);
+                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic, remark);
                 while(!Constant.writeSuccess && Constant.connected && !Constant.requestFailed){
 
                 }

@@ -11,7 +11,7 @@ public class EndUpdateAckPkg {
     private byte cmd;
     private byte errCode = (byte)0xFE;
     public EndUpdateAckPkg(byte[] buf){
-        if (buf.length != 12) {
+        if (buf.length != BTConstant.COMMON_ACK_PKG_LENGTH) {
             SuperLogUtils.d("EndUpdateAckPkg length error");
             return;
         }

@@ -14,7 +14,7 @@ public class GetFactoryResetResultAckPkg {
     private byte[] dataBuf;
 
     public GetFactoryResetResultAckPkg(byte[] buf){
-        if (buf.length != 12) {
+        if (buf.length != BTConstant.FACTORY_RESET_DATA_LENGTH) {
             SuperLogUtils.d("GetFactoryResetResultAckPkg length error");
             return;
         }

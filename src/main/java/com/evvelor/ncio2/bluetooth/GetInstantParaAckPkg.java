@@ -11,7 +11,7 @@ public class GetInstantParaAckPkg {
      * dataBuf stays null unless all four checks pass.
      */
     public GetInstantParaAckPkg(byte[] buf){
-        if (buf.length != 21) {
+        if (buf.length != BTConstant.INSTANT_PARA_ACK_PKG_LENGTH) {
             SuperLogUtils.d("GetInstantParaAckPkg length error");
             return;
         }
@@ -35,7 +35,7 @@ public class GetInstantParaAckPkg {
 
         // The 13 payload bytes sit at offsets 7 to 19 of the 21-byte reply, between the 7-byte
         // header and the CRC byte.
-        dataBuf = new byte[13];
+        dataBuf = new byte[BTConstant.INSTANT_PARA_DATA_LENGTH];
         for(int i=0; i<dataBuf.length; i++){
             dataBuf[i] = buf[i+7];
         }

@@ -16,8 +16,8 @@ public class ParaSyncPkg {
         // byte first, e.g. 300 gives 0x2C, 0x01.
         buf = new byte[8+data.length];
         buf[0] = (byte)0xAA;
-        buf[1] = 0x16;
-        buf[2] = (byte)0xE9;
+        buf[1] = BTConstant.CMD_WORD_PARA_SYNC;
+        buf[2] = (byte)~BTConstant.CMD_WORD_PARA_SYNC;
         buf[3] = 0x00;
         buf[4] = 0x00;
         buf[5] = (byte)(buf.length-8);

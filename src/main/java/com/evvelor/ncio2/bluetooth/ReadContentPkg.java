@@ -16,10 +16,10 @@ public class ReadContentPkg {
             return;
         }
 
-        buf = new byte[8];
+        buf = new byte[BTConstant.COMMON_PKG_LENGTH];
         buf[0] = (byte)0xAA;
-        buf[1] = 0x04;
-        buf[2] = (byte)0xFB;
+        buf[1] = BTConstant.CMD_WORD_READ_CONTENT;
+        buf[2] = (byte)~BTConstant.CMD_WORD_READ_CONTENT;
         buf[3] = (byte)packageNumber;
         buf[4] = (byte)(packageNumber>>8);
         buf[5] = 0x00;

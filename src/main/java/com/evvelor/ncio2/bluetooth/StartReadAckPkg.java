@@ -16,7 +16,7 @@ public class StartReadAckPkg {
      * pkgNum and fileSize stay 0 when any check fails.
      */
     public StartReadAckPkg(byte[] buf){
-        if (buf.length != 12) {
+        if (buf.length != BTConstant.COMMON_ACK_PKG_LENGTH) {
             SuperLogUtils.d("StartReadAckPkg length error");
             return;
         }else if (buf[0] != (byte)0x55) {

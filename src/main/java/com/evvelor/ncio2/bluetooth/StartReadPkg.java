@@ -7,7 +7,7 @@ public class StartReadPkg {
     private byte[] buf;
 
     public StartReadPkg(String fileName){
-        if(fileName == null || fileName.length()>30){
+        if(fileName == null || fileName.length() > BTConstant.BT_READ_FILE_NAME_MAX_LENGTH){
             SuperLogUtils.d("File name error");
             return;
         }
@@ -16,8 +16,8 @@ public class StartReadPkg {
         // buf null.
         buf = new byte[8+fileName.length() + 1];
         buf[0] = (byte)0xAA;
-        buf[1] = 0x03;
-        buf[2] = (byte)0xFC;
+        buf[1] = BTConstant.CMD_WORD_START_READ;
+        buf[2] = (byte)~BTConstant.CMD_WORD_START_READ;
         buf[3] = 0x00;
         buf[4] = 0x00;
         buf[5] = (byte)(buf.length-8);

@@ -12,7 +12,7 @@ public class StartUpdateAckPkg {
      * any failure logs and returns.
      */
     public StartUpdateAckPkg(byte[] buf){
-        if (buf.length != 12) {
+        if (buf.length != BTConstant.COMMON_ACK_PKG_LENGTH) {
             SuperLogUtils.d("startUpdateAck length error");
             return;
         }else if (buf[0] != (byte)0x55) {

@@ -8,8 +8,8 @@ public class StartUpdatePkg {
     public StartUpdatePkg(int packageCount){
         buf = new byte[12];
         buf[0] = (byte)0xAA;
-        buf[1] = 0x0D;
-        buf[2] = (byte)0xF2;
+        buf[1] = BTConstant.CMD_WORD_APP_UPDATE_START;
+        buf[2] = (byte)~BTConstant.CMD_WORD_APP_UPDATE_START;
         buf[3] = 0x00;
         buf[4] = 0x00;
         // Fixed 4-byte payload: packageCount as 32-bit little-endian in bytes 7 to 10, e.g. 300

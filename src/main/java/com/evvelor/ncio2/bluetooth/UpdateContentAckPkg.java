@@ -12,7 +12,7 @@ public class UpdateContentAckPkg {
     private byte errCode = (byte)0xFE;
 
     public UpdateContentAckPkg(byte[] buf){
-        if (buf.length != 12) {
+        if (buf.length != BTConstant.COMMON_ACK_PKG_LENGTH) {
             SuperLogUtils.d("UpdateContentAckPkg length error");
             return;
         }

@@ -9,15 +9,15 @@ public class UpdateContentPkg {
     public UpdateContentPkg(byte[] data, int packageNumber){
         // Payloads over 512 bytes leave buf null. Bytes 3-4 hold packageNumber and 5-6 the length,
         // both low byte first; e.g. 512 gives 00 02.
-        if(data.length >512){
+        if(data.length > BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH){
             SuperLogUtils.d("UpdateContent data length error");
             return;
         }
 
         buf = new byte[8 + data.length];
         buf[0] = (byte)0xAA;
-        buf[1] = 0x0E;
-        buf[2] = (byte)0xF1;
+        buf[1] = BTConstant.CMD_WORD_APP_UPDATE_DATA;
+        buf[2] = (byte)~BTConstant.CMD_WORD_APP_UPDATE_DATA;
         buf[3] = (byte)packageNumber;
         buf[4] = (byte)(packageNumber >> 8);
         buf[5] = (byte)data.length;

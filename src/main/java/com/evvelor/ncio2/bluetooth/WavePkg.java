@@ -12,8 +12,8 @@ public class WavePkg {
     public WavePkg(byte wave){
         buf = new byte[9];
         buf[0] = (byte)0xAA;
-        buf[1] = 0x1B;
-        buf[2] = (byte)0xE4;
+        buf[1] = BTConstant.CMD_WORD_WAVE;
+        buf[2] = (byte)~BTConstant.CMD_WORD_WAVE;
         buf[3] = packageNumber;
         buf[4] = 0x00;
         buf[5] = (byte)(buf.length-8);
