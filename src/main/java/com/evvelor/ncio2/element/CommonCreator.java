@@ -34,9 +34,9 @@ public class CommonCreator {
                 // 设置标题字体大小
                 deleteItem.setTitleSize(18);
                 // 设置标题字体颜色
-                deleteItem.setTitleColor(Color.argb(255, 255, 255, 255));
+                deleteItem.setTitleColor(Color.WHITE);
                 // 背景颜色
-                deleteItem.setBackground(new ColorDrawable(Color.argb(255, 255, 0, 0)));
+                deleteItem.setBackground(new ColorDrawable(Color.RED));
 
                 // 添加进去
                 menu.addMenuItem(deleteItem);

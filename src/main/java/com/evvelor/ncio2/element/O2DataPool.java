@@ -10,20 +10,20 @@ import java.util.List;
  */
 public class O2DataPool {
 
-    private List<Float> waveDateListPit = new LinkedList<Float>();
+    private List<Float> waveDataListPit = new LinkedList<Float>();
 
     // 添加波形数据
     public void addDataPit(List<Float> mList) {
-        synchronized (waveDateListPit) {
+        synchronized (waveDataListPit) {
             // Above 250 samples the oldest 200 are dropped before appending, e.g. 260 becomes 60
             // plus the new batch.
-            if (waveDateListPit.size() > 250) {
+            if (waveDataListPit.size() > 250) {
                 for (int i = 0; i < 200; i++) {
-                    waveDateListPit.remove(0);
+                    waveDataListPit.remove(0);
                 }
 
             }
-            waveDateListPit.addAll(mList);
+            waveDataListPit.addAll(mList);
 
 
 
@@ -32,22 +32,21 @@ public class O2DataPool {
     }
 
     public void removeData() {
-        synchronized (waveDateListPit) {
-            waveDateListPit.clear();
+        synchronized (waveDataListPit) {
+            waveDataListPit.clear();
 
         }
     }
 
     // 丢掉数据，防止堆积
     public void removeDatapart() {
-        synchronized (waveDateListPit) {
-            int desIndex = 0;
-            desIndex = waveDateListPit.size() - 60;
+        synchronized (waveDataListPit) {
+            int desIndex = waveDataListPit.size() - 60;
             // From 125 samples up, keep only the newest 60, e.g. 130 drops 70; fewer samples are
             // left unchanged.
-            if (waveDateListPit.size() >= 125) {
+            if (waveDataListPit.size() >= 125) {
                 for (int i = 0; i < desIndex; i++) {
-                    waveDateListPit.remove(0);
+                    waveDataListPit.remove(0);
                 }
             } else {
                 return;
@@ -59,6 +58,6 @@ public class O2DataPool {
      * Returns the live list, not a copy.
      */
     public List<Float> getWaveDataListPit() {
-        return waveDateListPit;
+        return waveDataListPit;
     }
 }

@@ -81,9 +81,7 @@ public class O2Device {
      * Matches rows by this device's mSN, so the serial number must be set first.
      */
     public List<SleepData> getSleepData(DbManager dbManager) throws DbException {
-        List<SleepData> sleepDataList = dbManager.selector(SleepData.class).where("mSN", "=", mSN).findAll();
-
-        return sleepDataList;
+        return dbManager.selector(SleepData.class).where("mSN", "=", mSN).findAll();
     }
 
     /**
@@ -123,11 +121,11 @@ public class O2Device {
                 fn.append(chars[i]);
             }
         }
-        String[] mDeviceFiles = new String[files.size()];
+        String[] deviceFiles = new String[files.size()];
         for (int i = 0; i < files.size(); i++) {
-            mDeviceFiles[i] = files.get(i);
+            deviceFiles[i] = files.get(i);
         }
-        return mDeviceFiles;
+        return deviceFiles;
     }
 
     public String getRegion() {

@@ -125,13 +125,13 @@ public class SleepData {
      * least 40 bytes long, or building o2DataBuf throws. Multi-byte header fields are
      * little-endian, and bytes 32 to 39 are not read.
      */
-    public SleepData(String deviceName, String fileName, byte[] alldata, boolean isRead) {
-        mSN = deviceName;
+    public SleepData(String sn, String fileName, byte[] alldata, boolean isRead) {
+        mSN = sn;
         mFileName = fileName;
         dataBuf = alldata;
         // The copy drops the header, so o2DataBuf holds only the record area.
-        o2DataBuf = new byte[dataBuf.length - 40];
-        System.arraycopy(alldata, 40, o2DataBuf, 0, dataBuf.length - 40);
+        o2DataBuf = new byte[dataBuf.length - MesurementConstant.COMMONITEM_LEN];
+        System.arraycopy(alldata, MesurementConstant.COMMONITEM_LEN, o2DataBuf, 0, dataBuf.length - MesurementConstant.COMMONITEM_LEN);
         mIsRead = isRead;
         mFileVer = alldata[0];
         mDeviceMode = alldata[1];
@@ -194,10 +194,10 @@ public class SleepData {
         ArrayList<O2Item> o2list = new ArrayList<O2Item>();
         // Each record is 5 bytes, and trailing bytes that do not fill a record are ignored. For
         // example, 1003 bytes give 200 items, and 3 bytes are dropped.
-        int num = o2DataBuf.length / 5;
+        int num = o2DataBuf.length / MesurementConstant.O2ITEM_LEN;
         for (int i = 0; i < num; i++) {
-            byte[] item = new byte[5];
-            System.arraycopy(o2DataBuf, i * 5, item, 0, item.length);
+            byte[] item = new byte[MesurementConstant.O2ITEM_LEN];
+            System.arraycopy(o2DataBuf, i * MesurementConstant.O2ITEM_LEN, item, 0, item.length);
             o2list.add(new O2Item(item));
         }
         if (o2list.size() != num) {

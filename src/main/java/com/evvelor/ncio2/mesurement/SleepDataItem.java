@@ -98,8 +98,9 @@ public class SleepDataItem implements Serializable {
    */
   public SleepDataItem(byte[] buf) {
     int sleepLength = buf.length;
-    int header = (sleepLength - 40) % 5 == 0 ? 40 : 1208;
-    if (sleepLength < header || (sleepLength - header) % 5 != 0) {
+    int header = (sleepLength - MesurementConstant.COMMONITEM_LEN) % MesurementConstant.O2ITEM_LEN == 0
+        ? MesurementConstant.COMMONITEM_LEN : MesurementConstant.COMMONITEM_LEN_NEW;
+    if (sleepLength < header || (sleepLength - header) % MesurementConstant.O2ITEM_LEN != 0) {
       // On this return every field keeps its default and O2List stays null, so the getSimple*
       // methods return null.
       LogUtils.d("SleepDataItem length error!");
@@ -148,16 +149,16 @@ public class SleepDataItem implements Serializable {
 
     O2List = new ArrayList<O2Item>();
     // Example: 540 bytes give (540 - 40) / 5 = 100 points.
-    int O2Size = (sleepLength - header) / 5;
-    for (int i = 0; i < O2Size; i++) {
-      byte[] O2buf = new byte[5];
-      System.arraycopy(buf, header + 5 * i, O2buf, 0, 5);
-      O2Item o2Item = new O2Item(O2buf);
+    int o2Size = (sleepLength - header) / MesurementConstant.O2ITEM_LEN;
+    for (int i = 0; i < o2Size; i++) {
+      byte[] o2Buf = new byte[MesurementConstant.O2ITEM_LEN];
+      System.arraycopy(buf, header + MesurementConstant.O2ITEM_LEN * i, o2Buf, 0, MesurementConstant.O2ITEM_LEN);
+      O2Item o2Item = new O2Item(o2Buf);
       O2List.add(o2Item);
     }
 
-    if (O2List.size() != O2Size) {
-      LogUtils.d("O2List size error!" + O2List.size() + "---------" + O2Size);
+    if (O2List.size() != o2Size) {
+      LogUtils.d("O2List size error!" + O2List.size() + "---------" + o2Size);
     }
 
     // The caller's array is kept as is, not copied, and getBuf returns that same array.
