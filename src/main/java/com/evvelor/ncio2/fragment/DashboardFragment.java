@@ -189,7 +189,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
         } else {
             // Restart order: clear stale pool data, rebuild the display and timers, then stop any
             // database write still pending from the previous cancel.
-            cleanO2DatePool();
+            cleanO2DataPool();
             initDevice();
             if (mDBThread != null) {
                 mDBThread.interrupt();
@@ -286,32 +286,32 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFlushDashBoardEvent(FlushDashBoardEvent event) {
 
-        ParaInstantData mParaInstantData = event.getParaInstantData();
+        ParaInstantData paraInstantData = event.getParaInstantData();
         // SpO2 of -1 or 0 and HR of 65535 or 0 show "--", and so does a negative step count.
-        tv_fitness_spo2_val.setText((mParaInstantData.getSpO2Val() != -1) && (mParaInstantData.getSpO2Val() != 0) ? (int) mParaInstantData.getSpO2Val() + "%" : "--");
-        tv_fitness_hr_val.setText((mParaInstantData.getHrVal() != 65535) && (mParaInstantData.getHrVal() != 0) ? mParaInstantData.getHrVal() + "" : "--");
-        tv_fitness_steps_val.setText(mParaInstantData.getStepsVal() >= 0 ? mParaInstantData.getStepsVal() + "" : "--");
+        tv_fitness_spo2_val.setText((paraInstantData.getSpO2Val() != -1) && (paraInstantData.getSpO2Val() != 0) ? (int) paraInstantData.getSpO2Val() + "%" : "--");
+        tv_fitness_hr_val.setText((paraInstantData.getHrVal() != 65535) && (paraInstantData.getHrVal() != 0) ? paraInstantData.getHrVal() + "" : "--");
+        tv_fitness_steps_val.setText(paraInstantData.getStepsVal() >= 0 ? paraInstantData.getStepsVal() + "" : "--");
 
-        if (mParaInstantData.getChargingState() == 1) {
+        if (paraInstantData.getChargingState() == 1) {
             tv_battery_val.setText(getResources().getString(R.string.charging));
-            bv_dash_battery.setPower(mParaInstantData.getBatteryVal());
+            bv_dash_battery.setPower(paraInstantData.getBatteryVal());
             bv_dash_battery.setCharging(true);
             bv_dash_battery.setColor(getResources().getColor(R.color.green));
         } else {
             // The int cast drops any fraction, so 85.6 is shown and stored as "85%". Below 30 the
             // battery is drawn red, the same threshold as in notCharging.
-            tv_battery_val.setText((int) mParaInstantData.getBatteryVal() + "%");
-            bv_dash_battery.setPower(mParaInstantData.getBatteryVal());
+            tv_battery_val.setText((int) paraInstantData.getBatteryVal() + "%");
+            bv_dash_battery.setPower(paraInstantData.getBatteryVal());
             bv_dash_battery.setCharging(false);
 
-            if (mParaInstantData.getBatteryVal() < 30) {
+            if (paraInstantData.getBatteryVal() < 30) {
                 bv_dash_battery.setColor(getResources().getColor(R.color.red));
             } else {
                 bv_dash_battery.setColor(getResources().getColor(R.color.green));
             }
         }
         // This string is what onTimerEvent later writes into the database as mCurBAT.
-        PreferenceUtils.savePreferences(getActivity().getApplicationContext(), "current_device_power", (int) mParaInstantData.getBatteryVal() + "%");
+        PreferenceUtils.savePreferences(getActivity().getApplicationContext(), "current_device_power", (int) paraInstantData.getBatteryVal() + "%");
     }
 
     //暂停fragment的时候，清除没有及时取走的数据
@@ -319,11 +319,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
     public void onPause() {
         super.onPause();
         SuperLogUtils.d("Dash Fragment pause");
-        cleanO2DatePool();
+        cleanO2DataPool();
     }
 
-    public void cleanO2DatePool() {
-        SuperLogUtils.d("cleanO2DatePool  clean");
+    public void cleanO2DataPool() {
+        SuperLogUtils.d("cleanO2DataPool  clean");
         if (mO2DataPool != null) {
             mO2DataPool.removeData();
         }

@@ -172,18 +172,18 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
         View view = inflater.inflate(R.layout.fragment_device, container, false);
         ButterKnife.bind(this, view);
 
-        BleApplication mApplication = (BleApplication) getActivity().getApplicationContext();
-        Handler delyHandler = new Handler();
+        BleApplication application = (BleApplication) getActivity().getApplicationContext();
+        Handler delayHandler = new Handler();
         // Version lookup runs 50 ms after the view is created, on the thread that created the
         // fragment, so getActivity() must still be non-null then.
-        delyHandler.postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initVersion();
             }
         }, 50);
-        mBle = mApplication.getIBle();
-        this.db = x.getDb(mApplication.getDaoConfig());
+        mBle = application.getIBle();
+        this.db = x.getDb(application.getDaoConfig());
 
         initListener();
         return view;
@@ -431,7 +431,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
 
         st_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (st_switch.isChecked()) {
 
                     // Turning on while the stored motor value is "0" sends 20 as the default
@@ -647,7 +647,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
                 startActivity(new Intent(getActivity(), DeviceListActivity.class));
                 break;
             case R.id.rl_factory_reset:
-                showFactryResetDialog();
+                showFactoryResetDialog();
                 break;
             case R.id.rl_device_update:
                 Intent updateIntent = new Intent(getActivity(), DeviceUpdateActivity.class);
@@ -666,7 +666,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Returning false lets the default editor action handling run.
         return false;
     }
@@ -760,7 +760,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnDealDataEvent(DealDataEvent event) {
+    public void onDealDataEvent(DealDataEvent event) {
         // Only acknowledged replies refresh the screen. Status 10 follows a steps write and 8
         // follows a motor write.
         if (Constant.status == 10 && event.getAckCmdOK()) {
@@ -773,7 +773,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnKeyboardEvent(KeyboardEvent event) {
+    public void onKeyboardEvent(KeyboardEvent event) {
         // Closing the keyboard submits the goal, and opening it clears the field.
         if (event.isClosed()) {
             changeSteps();
@@ -788,7 +788,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
      * Any dialog already shown under this tag is removed in the same transaction, so only one is
      * visible. The dialog instance is reused, and its OK listener is set again on every show.
      */
-    private void showFactryResetDialog() {
+    private void showFactoryResetDialog() {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         Fragment prev = getFragmentManager().findFragmentByTag("factoryResetDialog");
         if (prev != null) {

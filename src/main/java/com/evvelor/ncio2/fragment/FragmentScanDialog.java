@@ -56,10 +56,10 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
      * Static, so it is shared by every instance of this dialog. While true, a further 1013 message
      * is dropped.
      */
-    private static boolean deviceChoosen;
+    private static boolean deviceChosen;
     private BluetoothDevice device;
     private Context mContext;
-    private View RootView;
+    private View rootView;
     private IBle mBle;
     private LeDeviceListAdapter mLeDeviceListAdapter;
 
@@ -76,12 +76,12 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1014:
-                    BluetoothDevice b = (BluetoothDevice) msg.obj;
-                    deviceFound(b);
+                    BluetoothDevice foundDevice = (BluetoothDevice) msg.obj;
+                    deviceFound(foundDevice);
                     break;
                 case 1013:
-                    if (deviceChoosen) return;
-                    deviceChoosen = true;
+                    if (deviceChosen) return;
+                    deviceChosen = true;
                     // The address is read right away; reDisconnect() may null out device before
                     // the delayed runnable or later steps run.
                     device = (BluetoothDevice) msg.obj;
@@ -101,13 +101,13 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
                                 tvTitle.setText(R.string.loading);
                             }
                         }, 250);
-                        deviceChoosen = false;
+                        deviceChosen = false;
                         requestConnect(mBle, address);
                     }
                     break;
                 case 1017:
-                    BluetoothDevice d = (BluetoothDevice) msg.obj;
-                    addDevice(d);
+                    BluetoothDevice newDevice = (BluetoothDevice) msg.obj;
+                    addDevice(newDevice);
                     break;
                 case 1015:
                     connectingState();
@@ -211,8 +211,8 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
 
     }
 
-    private void addDevice(BluetoothDevice d) {
-        mLeDeviceListAdapter.addDevice(d);
+    private void addDevice(BluetoothDevice device) {
+        mLeDeviceListAdapter.addDevice(device);
         mLeDeviceListAdapter.notifyDataSetChanged();
         lvDevice.setVisibility(View.VISIBLE);
         linearProgress.setVisibility(View.GONE);
@@ -239,11 +239,11 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is kept across view re-creation, so it is inflated only once and with no
         // parent.
-        if (RootView == null) {
-            RootView = inflater.inflate(R.layout.fragment_scan, null);
-        } else if (RootView.getParent() != null) {
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_scan, null);
+        } else if (rootView.getParent() != null) {
             // Shown again: the view leaves the window of the dialog shown before.
-            ((ViewGroup) RootView.getParent()).removeView(RootView);
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         // requestFeature must run before the dialog's content is added, so it has to come before
         // the view is returned.
@@ -251,9 +251,9 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         getDialog().setCanceledOnTouchOutside(false);
-        ButterKnife.bind(this, RootView);
+        ButterKnife.bind(this, rootView);
         initViews(mContext);
-        return RootView;
+        return rootView;
     }
 
     @Override
@@ -320,8 +320,8 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             SuperLogUtils.d("ListView item click!!");
-            BluetoothDevice d = mLeDeviceListAdapter.getDevice(position);
-            MsgUtils.sendMsg(mHandler, d, 1013);
+            BluetoothDevice chosen = mLeDeviceListAdapter.getDevice(position);
+            MsgUtils.sendMsg(mHandler, chosen, 1013);
         }
     };
 
@@ -390,12 +390,12 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
 
     private class LeDeviceListAdapter extends BaseAdapter {
         private ArrayList<BluetoothDevice> mLeDevices;
-        private LayoutInflater mInflator;
+        private LayoutInflater mInflater;
 
         private LeDeviceListAdapter(Context context) {
             super();
             mLeDevices = new ArrayList<>();
-            mInflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         /**
@@ -440,7 +440,7 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
             ViewHolder viewHolder;
             if (view == null) {
                 viewHolder = new ViewHolder();
-                view = mInflator.inflate(R.layout.listitem_device, null);
+                view = mInflater.inflate(R.layout.listitem_device, null);
                 viewHolder.deviceName = (TextView) view.findViewById(R.id.device_name);
                 view.setTag(viewHolder);
             } else {
@@ -495,23 +495,23 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
     /**
      * A null service or address is ignored; the connect call itself runs on a background task.
      */
-    private void requestConnect(final IBle mBle, final String address) {
-        if (mBle == null || address == null) return;
+    private void requestConnect(final IBle ble, final String address) {
+        if (ble == null || address == null) return;
         x.task().run(new Runnable() {
             @Override
             public void run() {
                 SuperLogUtils.d("requestConnect address:" + address);
-                mBle.requestConnect(address);
+                ble.requestConnect(address);
             }
         });
     }
 
-    private void requestDisconnect(final IBle mBle, final String address) {
-        if (mBle == null || address == null) return;
+    private void requestDisconnect(final IBle ble, final String address) {
+        if (ble == null || address == null) return;
         x.task().run(new Runnable() {
             @Override
             public void run() {
-                mBle.disconnect(address);
+                ble.disconnect(address);
             }
         });
     }
@@ -545,7 +545,7 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
      * otherwise the device is disconnected and forgotten.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void flushUpLoadEvent(RequestDeviceData requestDeviceData) {
+    public void onRequestDeviceData(RequestDeviceData requestDeviceData) {
         boolean isNeedRequest = requestDeviceData.isNeedRequest();
         if (isNeedRequest) {
             disConnectState();

@@ -151,9 +151,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 			rootView = inflater.inflate(R.layout.fragment_home, container, false);
 		}
 		ButterKnife.bind(this, rootView);
-		BleApplication mApp = (BleApplication) getActivity().getApplicationContext();
-		db = x.getDb(mApp.getDaoConfig());
-		mIBle = mApp.getIBle();
+		BleApplication application = (BleApplication) getActivity().getApplicationContext();
+		db = x.getDb(application.getDaoConfig());
+		mIBle = application.getIBle();
 		setButtonFunc();
 
 		return rootView;
@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 		super.onResume();
 		Constant.initCloudIV(getActivity(), iv_home_cloud);
 		// initViewPager reads the pager's width and height, which stay 0 until layout has run. The
-		// 50 ms delay gives a layout pass the chance to happen first. ReFiltrateList below
+		// 50 ms delay gives a layout pass the chance to happen first. reFiltrateList below
 		// therefore runs before the pager is rebuilt.
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 			}
 		}, 50);
 
-		ReFiltrateList();
+		reFiltrateList();
 	}
 
 	/**
@@ -376,7 +376,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 	 * Reloads the device's records and sorts them with ComparatorSleepData. If loading throws,
 	 * sleepDataList keeps its previous contents. A null result hides the list.
 	 */
-	public void ReFiltrateList() {
+	public void reFiltrateList() {
 		MySwipeMenuListView listView = (MySwipeMenuListView) rootView.findViewById(R.id.O2DataList);
 		initDevice();
 		try {
@@ -387,7 +387,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 			}
 			sleepDataList = list;
 		} catch (Exception e) {
-			SuperLogUtils.d("HomeFragment--ReFiltrateList:" + e.getMessage());
+			SuperLogUtils.d("HomeFragment--reFiltrateList:" + e.getMessage());
 		}
 
 		if (sleepDataList != null) {
@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 			listView.setVisibility(View.VISIBLE);
 			listView.setMenuCreator(CommonCreator.makeSwipeMenuCreator(getActivity().getApplicationContext()));
 			// Passes the outer pager to the list as its nested parent.
-			listView.setNestedpParent(mViewPager);
+			listView.setNestedParent(mViewPager);
 			listView.setOnMenuItemClickListener(this);
 			listView.setOnItemClickListener(this);
 
@@ -414,11 +414,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 		// swipe menu.
 		switch (index) {
 			case 0:
-				String SN = sleepDataList.get(position).getSN();
+				String sn = sleepDataList.get(position).getSN();
 				String fileName = sleepDataList.get(position).getFileName();
 				try {
 					// Rows are matched by both serial and file name.
-					db.delete(SleepData.class, WhereBuilder.b("mSN", "=", SN).and("mFileName", "=", fileName));
+					db.delete(SleepData.class, WhereBuilder.b("mSN", "=", sn).and("mFileName", "=", fileName));
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
@@ -427,7 +427,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 				initViewPager();
 				// After this reload, sleepDataList is the fresh list from the database, not the
 				// locally trimmed one.
-				ReFiltrateList();
+				reFiltrateList();
 				if (sleepDataList.size() == 0) {
 					refreshView();
 				}
@@ -440,7 +440,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
 	private void refreshView() {
 		initViewPager();
-		ReFiltrateList();
+		reFiltrateList();
 	}
 
 	@Override
@@ -456,16 +456,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
-			ReFiltrateList();
+			reFiltrateList();
 		}
 		// The detail screen gets only the file name.
-		Bundle bundle = MakeDetailInfo(position);
+		Bundle bundle = makeDetailInfo(position);
 		Intent intent = new Intent(getActivity(), SleepDataActivity.class);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
 
-	public Bundle MakeDetailInfo(int position) {
+	public Bundle makeDetailInfo(int position) {
 		Bundle bundle = new Bundle();
 		bundle.putString("fileName", sleepDataList.get(position).getFileName());
 		return bundle;
@@ -506,16 +506,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 	public static class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		//页面选择响应函数
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 	}

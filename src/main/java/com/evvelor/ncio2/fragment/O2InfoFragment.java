@@ -117,7 +117,7 @@ public class O2InfoFragment extends Fragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnO2MobilePatchEvent(O2MobilePatchEvent event) {
+    public void onO2MobilePatchEvent(O2MobilePatchEvent event) {
         // The patch is cached so that later resume, connection, service and network events can
         // re-evaluate it without another request.
         o2MobilePatch = event.getO2MobilePatch();
@@ -258,12 +258,12 @@ public class O2InfoFragment extends Fragment implements View.OnClickListener {
                         ft.addToBackStack(null);
 
                         // Create and show the dialog.
-                        LowPowerDialog Dialog = new LowPowerDialog();
-                        Dialog.show(ft, "lowPowerDialog");
+                        LowPowerDialog dialog = new LowPowerDialog();
+                        dialog.show(ft, "lowPowerDialog");
 
                         // Confirming the low-power dialog closes the whole activity, not just the
                         // dialog.
-                        Dialog.setOnClickOKListener(new LowPowerDialog.OnClickOKListener() {
+                        dialog.setOnClickOKListener(new LowPowerDialog.OnClickOKListener() {
                             @Override
                             public void onClickOK() {
                                 getActivity().finish();

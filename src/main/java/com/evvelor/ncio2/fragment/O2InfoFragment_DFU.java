@@ -114,7 +114,7 @@ public class O2InfoFragment_DFU extends Fragment implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnO2MobilePatchEvent(@NonNull O2MobilePatchEvent_DFU event) {
+    public void onO2MobilePatchEvent(@NonNull O2MobilePatchEvent_DFU event) {
         // The patch is cached for later re-evaluation by the connection, service and network
         // subscribers.
         SuperLogUtils.d("DUF接收事件");

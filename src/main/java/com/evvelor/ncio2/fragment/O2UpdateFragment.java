@@ -167,8 +167,7 @@ public class O2UpdateFragment extends Fragment {
     public void onProgressEvent(ProgressEvent event) {
         downLoadSize += event.getProgress();
         double fileSize = event.getFileSize();
-        Double p = (downLoadSize * 1.0 / fileSize) * 100;
-        int progress = p.intValue();
+        int progress = (int) (downLoadSize / fileSize * 100);
         mArcProgress.setProgress(progress);
     }
 

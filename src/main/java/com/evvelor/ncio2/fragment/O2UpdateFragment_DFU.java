@@ -67,8 +67,8 @@ public class O2UpdateFragment_DFU extends Fragment {
     private static final File DFU_APP_FILE = new File(Constant.dir, APP_PATCH_NAME);
     private static final File DFU_BOOTLOADER_FILE = new File(Constant.dir, BOOTLOADER_PATCH_NAME);
 
-    private Callback.Cancelable mAPPCancelable;
-    private Callback.Cancelable mBOOTLOADERCancelable;
+    private Callback.Cancelable mAppCancelable;
+    private Callback.Cancelable mBootloaderCancelable;
 
     @Nullable
     private Context mContext;
@@ -155,7 +155,7 @@ public class O2UpdateFragment_DFU extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tv_O2_update.setText(getResources().getString(R.string.loading) + "");
+        tv_O2_update.setText(getResources().getString(R.string.loading));
     }
 
     private void deleteOldPatch() {
@@ -191,11 +191,11 @@ public class O2UpdateFragment_DFU extends Fragment {
         mArcProgress.setProgress(0);
 
 
-        mBOOTLOADERCancelable = DownloadUtils.downloadPatch(o2MobilePatch.getBootloader().getFileLocate(),
+        mBootloaderCancelable = DownloadUtils.downloadPatch(o2MobilePatch.getBootloader().getFileLocate(),
                 Constant.dir + "/" + BOOTLOADER_PATCH_NAME, PATCH_TYPE_BOOTLOADER, handler);
 
 
-        mAPPCancelable = DownloadUtils.downloadPatch(o2MobilePatch.getFirmware().getFileLocate(),
+        mAppCancelable = DownloadUtils.downloadPatch(o2MobilePatch.getFirmware().getFileLocate(),
                 Constant.dir + "/" + APP_PATCH_NAME, PATCH_TYPE_APP, handler);
         SuperLogUtils.d("两个都升==");
     }
@@ -330,9 +330,9 @@ public class O2UpdateFragment_DFU extends Fragment {
                 // 下载进度
                 case 1004:
 
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == PATCH_TYPE_APP) {
                         appPro = msg.arg2;
-                    } else if (msg.arg1 == 2) {
+                    } else if (msg.arg1 == PATCH_TYPE_BOOTLOADER) {
                         bootloaderPro = msg.arg2;
                     }
 
@@ -341,7 +341,7 @@ public class O2UpdateFragment_DFU extends Fragment {
                     }
                     mArcProgress.setProgress(appPro + bootloaderPro);
                     if (mArcProgress.getProgress() == 100) {
-                        tv_O2_update.setText(getResources().getString(R.string.updating) + "");
+                        tv_O2_update.setText(getResources().getString(R.string.updating));
                         mArcProgress.setProgress(0);
                         if (getActivity() != null)
                             Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.download_successfully),
@@ -446,7 +446,7 @@ public class O2UpdateFragment_DFU extends Fragment {
         }
         boolean restore = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M);
 
-        int packetsReceiptNotificationsValue = Integer.parseInt(String.valueOf(12));
+        int packetsReceiptNotificationsValue = 12;
 
 
         currentUploadType = fileType;
@@ -479,12 +479,12 @@ public class O2UpdateFragment_DFU extends Fragment {
         super.onDestroy();
         DfuServiceListenerHelper.unregisterProgressListener(mContext, mDfuProgressListener);
 
-        if (mAPPCancelable != null && !mAPPCancelable.isCancelled()) {
-            mAPPCancelable.cancel();
+        if (mAppCancelable != null && !mAppCancelable.isCancelled()) {
+            mAppCancelable.cancel();
         }
 
-        if (mBOOTLOADERCancelable != null && !mBOOTLOADERCancelable.isCancelled()) {
-            mBOOTLOADERCancelable.cancel();
+        if (mBootloaderCancelable != null && !mBootloaderCancelable.isCancelled()) {
+            mBootloaderCancelable.cancel();
         }
 
         EventBus.getDefault().unregister(this);

@@ -53,10 +53,10 @@ public class BatteryView extends View {
         linePaint.setStyle(Paint.Style.STROKE);
 
         // battery outline
-        RectF ReF = new RectF(left, top, lineWidth + left, lineHeight + top);
+        RectF rectF = new RectF(left, top, lineWidth + left, lineHeight + top);
         // Corners use margin as the x radius and radius as the y radius, giving 4dp by 6dp
         // ellipses.
-        canvas.drawRoundRect(ReF, margin, radius, linePaint);
+        canvas.drawRoundRect(rectF, margin, radius, linePaint);
 
 
         Paint valuePaint = new Paint();
@@ -74,8 +74,8 @@ public class BatteryView extends View {
         valuePaintG.setColor(color);
         if (value != 0) {
             // 不用 RectF 会有锯齿
-            ReF = new RectF(left + space, top + space, left + (int) (value * (lineWidth - space)), top + space + lineHeight - space * 2);
-            canvas.drawRoundRect(ReF, margin, radius, valuePaintG);
+            rectF = new RectF(left + space, top + space, left + (int) (value * (lineWidth - space)), top + space + lineHeight - space * 2);
+            canvas.drawRoundRect(rectF, margin, radius, valuePaintG);
         }
 
         // The terminal nub is centred vertically on the outline's right edge and drawn in the
@@ -88,9 +88,9 @@ public class BatteryView extends View {
             // The cast requires R.drawable.charged to be a bitmap drawable, otherwise a
             // ClassCastException is thrown.
             BitmapDrawable chargedBitmap = (BitmapDrawable) getResources().getDrawable(R.drawable.charged);
-            ReF = new RectF(left + margin, top + margin, left + lineWidth - margin, top + lineHeight - margin);
+            rectF = new RectF(left + margin, top + margin, left + lineWidth - margin, top + lineHeight - margin);
             // The icon is scaled into the outline inset by margin on every side.
-            canvas.drawBitmap(chargedBitmap.getBitmap(), null, ReF, linePaint);
+            canvas.drawBitmap(chargedBitmap.getBitmap(), null, rectF, linePaint);
         }
     }
 

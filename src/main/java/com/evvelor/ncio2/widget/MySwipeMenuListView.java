@@ -29,7 +29,7 @@ public class MySwipeMenuListView extends SwipeMenuListView {
         super(context, attrs, defStyle);
     }
 
-    public void setNestedpParent(ViewPager nestedParent) {
+    public void setNestedParent(ViewPager nestedParent) {
         mNestedParent = nestedParent;
     }
 

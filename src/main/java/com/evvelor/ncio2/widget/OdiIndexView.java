@@ -60,10 +60,10 @@ public class OdiIndexView extends View{
             int attr = mTypedArray.getIndex(i);
             // Indices are positions in R.styleable.OdiIndexView. Index 1 is read as width and
             // index 0 as height. Neither value feeds onMeasure or onDraw.
-            if(attr == 1){
+            if(attr == R.styleable.OdiIndexView_odiWidth){
                 mWidth = mTypedArray.getDimensionPixelSize(attr, 400);
                 LogUtils.d("width: " + mWidth);
-            } else if(attr == 0){
+            } else if(attr == R.styleable.OdiIndexView_odiHeight){
                 mHeight = mTypedArray.getDimensionPixelSize(attr, 500);
                 LogUtils.d("height: " + mHeight);
             }

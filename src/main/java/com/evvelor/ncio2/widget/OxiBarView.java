@@ -49,10 +49,10 @@ public class OxiBarView extends View {
             int attr = mTypedArray.getIndex(i);
             // Indices are positions in R.styleable.OxiBarView. Index 1 is width and index 0 is
             // height, each with its own default.
-            if(attr == 1){
+            if(attr == R.styleable.OxiBarView_oxiWidth){
                 mWidth = mTypedArray.getDimensionPixelSize(attr, defaultWidthSize);
                 LogUtils.d("width: " + mWidth);
-            } else if(attr == 0){
+            } else if(attr == R.styleable.OxiBarView_oxiHeight){
                 mHeight = mTypedArray.getDimensionPixelSize(attr, defaultHeightSize);
                 LogUtils.d("height: " + mHeight);
             }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.evvelor.ncio2.R;
@@ -33,8 +32,8 @@ public class UpdateVersionDialog extends DialogFragment implements View.OnClickL
         if (Constant.serverBean != null) {
             ((TextView) view.findViewById(R.id.tv_version)).setText(Constant.serverBean.getVersion());
         }
-        ((Button) view.findViewById(R.id.btn_ok)).setOnClickListener(this);
-        ((Button) view.findViewById(R.id.btn_cancel)).setOnClickListener(this);
+        view.findViewById(R.id.btn_ok).setOnClickListener(this);
+        view.findViewById(R.id.btn_cancel).setOnClickListener(this);
         return view;
     }
 
