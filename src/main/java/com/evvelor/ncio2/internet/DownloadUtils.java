@@ -12,7 +12,7 @@ public class DownloadUtils {
     // One executor for every download, so that no pool is left behind by each call.
     private static final PriorityExecutor EXECUTOR = new PriorityExecutor(2, true);
 
-    public static Callback.Cancelable downloadPatch(String url, String path, int new_version, Handler mHandler) {
+    public static Callback.Cancelable downloadPatch(String url, String path, int type, Handler handler) {
 
         RequestParams params = new RequestParams(url);
         params.setAutoResume(true);// 可实现断点下载
@@ -25,7 +25,7 @@ public class DownloadUtils {
         params.setExecutor(EXECUTOR);
         params.setCancelFast(true);
         // The returned handle is the caller's only way to stop the download.
-        return x.http().get(params, new DownloadCallback(mHandler, new_version));
+        return x.http().get(params, new DownloadCallback(handler, type));
 
     }
 

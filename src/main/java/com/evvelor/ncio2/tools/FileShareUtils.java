@@ -69,7 +69,7 @@ public class FileShareUtils {
             Log.e(TAG, "saveBitmap: " + e.getMessage());
         }
         // The scan broadcast is sent even when saving threw.
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + file.getAbsolutePath())));
     }
 

@@ -44,13 +44,13 @@ public class O2ChartPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ((ViewPager) arg0).removeView(mListViews.get(arg1));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView(mListViews.get(position));
 
     }
 
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
     }
 
     @Override
@@ -63,18 +63,18 @@ public class O2ChartPagerAdapter extends PagerAdapter {
      * compares by identity.
      */
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
-        ((ViewPager) arg0).addView(mListViews.get(arg1), 0);
-        return mListViews.get(arg1);
+    public Object instantiateItem(View container, int position) {
+        ((ViewPager) container).addView(mListViews.get(position), 0);
+        return mListViews.get(position);
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == (arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return view == (object);
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     /**
@@ -86,131 +86,131 @@ public class O2ChartPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
     }
 
     /**
-     * instantiateItem(View arg0, int arg1)未手动添加图表的实例
+     * instantiateItem(View container, int position)未手动添加图表的实例
      *
-     * @param aContext
-     * @param aScale            初始标尺
-     * @param aInitialPosition  初始滑动位置
-     * @param aFinalPosition    初始滑动结束位置
+     * @param context
+     * @param kind              the chart's data kind, 1 to 6
+     * @param width             the chart's width
+     * @param height            the chart's height
      * @throws DbException
      */
-    public void addOdi3View(Context aContext, byte aScale, int aInitialPosition, int aFinalPosition) throws DbException {
-        List<ChartItem> aChartList = getChartList(aContext, aScale);
-        o2View = new ChartView(aContext, aChartList, aScale, aInitialPosition, aFinalPosition);
+    public void addOdi3View(Context context, byte kind, int width, int height) throws DbException {
+        List<ChartItem> chartList = getChartList(context, kind);
+        o2View = new ChartView(context, chartList, kind, width, height);
         // 35 and 0 match the cap applied in the scale 1 case of getChartList.
         o2View.initParams(35.0f, 0.0f, 8, 0xFF);
         // mListViews must have a RelativeLayout TabChartReChart on this page index, or get or
         // addView fails.
-        RelativeLayout aChartLayout = (RelativeLayout) mListViews.get(1).findViewById(R.id.TabChartReChart);
-        aChartLayout.addView(o2View);
+        RelativeLayout chartLayout = (RelativeLayout) mListViews.get(1).findViewById(R.id.TabChartReChart);
+        chartLayout.addView(o2View);
     }
 
     /**
-     * instantiateItem(View arg0, int arg1)未手动添加图表的实例
+     * instantiateItem(View container, int position)未手动添加图表的实例
      *
-     * @param aContext
-     * @param aScale            初始标尺
-     * @param aInitialPosition  初始滑动位置
-     * @param aFinalPosition    初始滑动结束位置
+     * @param context
+     * @param kind              the chart's data kind, 1 to 6
+     * @param width             the chart's width
+     * @param height            the chart's height
      * @throws DbException
      */
-    public void addDropsView(Context aContext, byte aScale, int aInitialPosition, int aFinalPosition) throws DbException {
-        List<ChartItem> aChartList = getChartList(aContext, aScale);
-        dropsView = new ChartView(aContext, aChartList, aScale, aInitialPosition, aFinalPosition);
+    public void addDropsView(Context context, byte kind, int width, int height) throws DbException {
+        List<ChartItem> chartList = getChartList(context, kind);
+        dropsView = new ChartView(context, chartList, kind, width, height);
         // Drop counts are not clamped in getChartList.
         dropsView.initParams(100.0f, 0.0f, 6, 0xFF);
-        RelativeLayout aChartLayout = (RelativeLayout) mListViews.get(2).findViewById(R.id.TabChartReChart);
-        aChartLayout.addView(dropsView);
+        RelativeLayout chartLayout = (RelativeLayout) mListViews.get(2).findViewById(R.id.TabChartReChart);
+        chartLayout.addView(dropsView);
     }
 
     /**
-     * instantiateItem(View arg0, int arg1)未手动添加图表的实例
+     * instantiateItem(View container, int position)未手动添加图表的实例
      *
-     * @param aContext
-     * @param aScale            初始标尺
-     * @param aInitialPosition  初始滑动位置
-     * @param aFinalPosition    初始滑动结束位置
+     * @param context
+     * @param kind              the chart's data kind, 1 to 6
+     * @param width             the chart's width
+     * @param height            the chart's height
      * @throws DbException
      */
-    public void addLowSpO2View(Context aContext, byte aScale, int aInitialPosition, int aFinalPosition) throws DbException {
-        List<ChartItem> aChartList = getChartList(aContext, aScale);
-        lowSpO2View = new ChartView(aContext, aChartList, aScale, aInitialPosition, aFinalPosition);
+    public void addLowSpO2View(Context context, byte kind, int width, int height) throws DbException {
+        List<ChartItem> chartList = getChartList(context, kind);
+        lowSpO2View = new ChartView(context, chartList, kind, width, height);
         // 95 and 70 match the SpO2 clamp in getChartList.
         lowSpO2View.initParams(95.0f, 70.0f, 6, -1);
-        RelativeLayout aChartLayout = (RelativeLayout) mListViews.get(3).findViewById(R.id.TabChartReChart);
-        aChartLayout.addView(lowSpO2View);
+        RelativeLayout chartLayout = (RelativeLayout) mListViews.get(3).findViewById(R.id.TabChartReChart);
+        chartLayout.addView(lowSpO2View);
     }
 
     /**
-     * instantiateItem(View arg0, int arg1)未手动添加图表的实例
+     * instantiateItem(View container, int position)未手动添加图表的实例
      *
-     * @param aContext
-     * @param aScale            初始标尺
-     * @param aInitialPosition  初始滑动位置
-     * @param aFinalPosition    初始滑动结束位置
+     * @param context
+     * @param kind              the chart's data kind, 1 to 6
+     * @param width             the chart's width
+     * @param height            the chart's height
      * @throws DbException
      */
-    public void addSpo2View(Context aContext, byte aScale, int aInitialPosition, int aFinalPosition) throws DbException {
-        List<ChartItem> aChartList = getChartList(aContext, aScale);
-        spo2View = new ChartView(aContext, aChartList, aScale, aInitialPosition, aFinalPosition);
+    public void addSpo2View(Context context, byte kind, int width, int height) throws DbException {
+        List<ChartItem> chartList = getChartList(context, kind);
+        spo2View = new ChartView(context, chartList, kind, width, height);
         spo2View.initParams(95.0f, 70.0f, 6, -1);
-        RelativeLayout aChartLayout = (RelativeLayout) mListViews.get(4).findViewById(R.id.TabChartReChart);
-        aChartLayout.addView(spo2View);
+        RelativeLayout chartLayout = (RelativeLayout) mListViews.get(4).findViewById(R.id.TabChartReChart);
+        chartLayout.addView(spo2View);
     }
 
     /**
-     * instantiateItem(View arg0, int arg1)未手动添加图表的实例
+     * instantiateItem(View container, int position)未手动添加图表的实例
      *
-     * @param aContext
-     * @param aScale            初始标尺
-     * @param aInitialPosition  初始滑动位置
-     * @param aFinalPosition    初始滑动结束位置
+     * @param context
+     * @param kind              the chart's data kind, 1 to 6
+     * @param width             the chart's width
+     * @param height            the chart's height
      * @throws DbException
      */
-    public void addHRView(Context aContext, byte aScale, int aInitialPosition, int aFinalPosition) throws DbException {
-        List<ChartItem> aChartList = getChartList(aContext, aScale);
-        hrView = new ChartView(aContext, aChartList, aScale, aInitialPosition, aFinalPosition);
+    public void addHRView(Context context, byte kind, int width, int height) throws DbException {
+        List<ChartItem> chartList = getChartList(context, kind);
+        hrView = new ChartView(context, chartList, kind, width, height);
         // 180 and 30 match the heart-rate clamp in getChartList.
         hrView.initParams(180.0f,30.0f, 6, 0xFFFF);
-        RelativeLayout aChartLayout = (RelativeLayout) mListViews.get(5).findViewById(R.id.TabChartReChart);
-        aChartLayout.addView(hrView);
+        RelativeLayout chartLayout = (RelativeLayout) mListViews.get(5).findViewById(R.id.TabChartReChart);
+        chartLayout.addView(hrView);
     }
 
     /**
-     * instantiateItem(View arg0, int arg1)未手动添加图表的实例
+     * instantiateItem(View container, int position)未手动添加图表的实例
      *
-     * @param aContext
-     * @param aScale            初始标尺
-     * @param aInitialPosition  初始滑动位置
-     * @param aFinalPosition    初始滑动结束位置
+     * @param context
+     * @param kind              the chart's data kind, 1 to 6
+     * @param width             the chart's width
+     * @param height            the chart's height
      * @throws DbException
      */
-    public void addStepsView(Context aContext, byte aScale, int aInitialPosition, int aFinalPosition) throws DbException {
-        List<ChartItem> aChartList = getChartList(aContext, aScale);
-        stepsView = new ChartView(aContext, aChartList, aScale, aInitialPosition, aFinalPosition);
+    public void addStepsView(Context context, byte kind, int width, int height) throws DbException {
+        List<ChartItem> chartList = getChartList(context, kind);
+        stepsView = new ChartView(context, chartList, kind, width, height);
         // Steps are not clamped, so values above 15000 pass through unchanged.
         stepsView.initParams(15000.0f, 0.0f, 6, -1);
-        RelativeLayout aChartLayout = (RelativeLayout) mListViews.get(6).findViewById(R.id.TabChartReChart);
-        aChartLayout.addView(stepsView);
+        RelativeLayout chartLayout = (RelativeLayout) mListViews.get(6).findViewById(R.id.TabChartReChart);
+        chartLayout.addView(stepsView);
     }
 
     /**
      * 数据
      *
-     * @param aContext
-     * @param aScale
+     * @param context
+     * @param kind
      * @return
      * @throws DbException
      */
-    private List<ChartItem> getChartList(Context aContext, byte aScale) throws DbException {
+    private List<ChartItem> getChartList(Context context, byte kind) throws DbException {
 
         List<SleepData> list = new ArrayList<>();
         List<ChartItem> chartList = new ArrayList<>();
-        BleApplication app = (BleApplication) aContext.getApplicationContext();
+        BleApplication app = (BleApplication) context.getApplicationContext();
         DbManager db = x.getDb(app.getDaoConfig());
         // A failed database read is only logged; the list stays empty and the chart gets no
         // points.
@@ -224,10 +224,10 @@ public class O2ChartPagerAdapter extends PagerAdapter {
             for (SleepData sleepData : list) {
                 Date date = StringUtils.fileNameToDate(sleepData.getFileName());
                 byte deviceMode = sleepData.getDeviceMode();
-                // aScale picks the charted value: 1 ODI3 index, 2 ODI3 drops, 3 lowest SpO2, 4
+                // kind picks the charted value: 1 ODI3 index, 2 ODI3 drops, 3 lowest SpO2, 4
                 // average SpO2, 5 mean heart rate, 6 steps. Any other value yields an empty list.
                 // Records whose file name gives no date are skipped.
-                switch (aScale) {
+                switch (kind) {
                     case 1:
                         // Cases 1 to 3 take only device mode 0x00 records; cases 4 to 6 take only
                         // 0x01.
@@ -271,32 +271,32 @@ public class O2ChartPagerAdapter extends PagerAdapter {
                         break;
                     case 5:
 
-                        List<O2Item> _o2List = new ArrayList<>();
-                        List<O2Item> new_o2List = sleepData.getO2List();
+                        List<O2Item> validList = new ArrayList<>();
+                        List<O2Item> o2List = sleepData.getO2List();
                         int hrSum = 0;
-                        for(O2Item item : new_o2List) {
+                        for(O2Item item : o2List) {
                             // Samples with HR 65535 are left out of the sum and the count.
                             if (item.getHR() != 65535) {
-                                _o2List.add(item);
+                                validList.add(item);
                                 hrSum = hrSum + item.getHR();
                             }
                         }
                         // With no valid samples there is nothing to average; breaking here avoids
                         // dividing by zero.
-                        if (_o2List.size() == 0) {
+                        if (validList.size() == 0) {
                             break;
                         }
                         // Integer division truncates. Samples 60, 61, 62 sum to 183 and give 61;
                         // samples 60 and 61 give 60.
-                        int aHR = hrSum/_o2List.size();
+                        int avgHR = hrSum/validList.size();
 
                         if (date != null && deviceMode == 0x01 ) {
-                            if(aHR >= 180) {
+                            if(avgHR >= 180) {
                                 chartList.add(new ChartItem(180.0f, date));
-                            } else if (aHR <= 30) {
+                            } else if (avgHR <= 30) {
                                 chartList.add(new ChartItem(30.0f, date));
                             } else {
-                                chartList.add(new ChartItem(aHR, date));
+                                chartList.add(new ChartItem(avgHR, date));
                             }
                         }
                         break;
@@ -316,27 +316,27 @@ public class O2ChartPagerAdapter extends PagerAdapter {
      * 切换所有已添加图表的标尺
      *
      * @param aPosition button 位置
-     * @param aScale    标尺
+     * @param kind    标尺
      */
-    public void switchChart(int aPosition, byte aScale) {
+    public void switchChart(int position, byte scale) {
         // Only charts whose add method has run are switched; the rest are still null.
         if (o2View != null) {
-            o2View.switchScale(aScale);
+            o2View.switchScale(scale);
         }
         if (dropsView != null) {
-            dropsView.switchScale(aScale);
+            dropsView.switchScale(scale);
         }
         if (lowSpO2View != null) {
-            lowSpO2View.switchScale(aScale);
+            lowSpO2View.switchScale(scale);
         }
         if (spo2View != null) {
-            spo2View.switchScale(aScale);
+            spo2View.switchScale(scale);
         }
         if (hrView != null) {
-            hrView.switchScale(aScale);
+            hrView.switchScale(scale);
         }
         if (stepsView != null) {
-            stepsView.switchScale(aScale);
+            stepsView.switchScale(scale);
         }
     }
 }

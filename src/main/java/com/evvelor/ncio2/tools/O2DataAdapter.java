@@ -85,7 +85,7 @@ public class O2DataAdapter extends BaseAdapter {
         }
 
         SleepData bean = sleepDataList.get(position);
-        boolean isread = bean.isRead();
+        boolean isRead = bean.isRead();
         byte mode = bean.getDeviceMode();
         Date start = new Date(bean.getStartTime());
         // Recording time is in seconds and is scaled to milliseconds for the end time. For
@@ -121,7 +121,7 @@ public class O2DataAdapter extends BaseAdapter {
 
         // Unread records are bold black and read ones plain grey. Both branches touch all six text
         // views so recycled rows never mix the two styles.
-        if (!isread) {
+        if (!isRead) {
             holder.mO2TvFirstElement.getPaint().setFakeBoldText(true);
             holder.mO2TvFirstElement.setTextColor(Color.BLACK);
 

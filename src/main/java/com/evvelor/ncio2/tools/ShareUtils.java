@@ -31,7 +31,7 @@ public class ShareUtils {
 
         // Saved on this thread, so the file is whole before the intent below names it. The file
         // named there, Report.png in Constant.dir, must match what this save writes.
-        new saveBitmapThread(context,bitmap, Constant.dir,"Report",true).run();
+        new SaveBitmapThread(context,bitmap, Constant.dir,"Report",true).run();
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
@@ -43,13 +43,13 @@ public class ShareUtils {
         context.startActivity(intent);
     }
 
-    public static class saveBitmapThread extends Thread {
+    public static class SaveBitmapThread extends Thread {
         Context context ;
         Bitmap bitmap ;
         File dir ;
         String fileName ;
         boolean tempFile ;
-        public saveBitmapThread(Context context, Bitmap bitmap, File dir, String fileName, boolean tempFile){
+        public SaveBitmapThread(Context context, Bitmap bitmap, File dir, String fileName, boolean tempFile){
             this.context=context ;
             this.bitmap=bitmap ;
             this.dir=dir ;

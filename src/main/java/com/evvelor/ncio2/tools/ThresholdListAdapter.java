@@ -64,57 +64,57 @@ public class ThresholdListAdapter extends BaseAdapter {
 
         // Read again for every row. Constant.sO2Device must be set, and getCurOxiThr must hold a
         // decimal integer, or Integer.valueOf throws NumberFormatException.
-        int threadhold = Integer.valueOf(Constant.sO2Device.getCurOxiThr());
+        int threshold = Integer.valueOf(Constant.sO2Device.getCurOxiThr());
 
         // Threshold t matches row t - 80, so 88 checks row 8. This relies on Constant.threshold
         // listing 80 through 95 in that order. A threshold outside 80..95 leaves every row
         // unchecked.
-        if (threadhold == 80&&position==0) {
+        if (threshold == 80&&position==0) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 81&&position==1) {
+        } else if (threshold == 81&&position==1) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 82&&position==2) {
+        } else if (threshold == 82&&position==2) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 83&&position==3) {
+        } else if (threshold == 83&&position==3) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 84&&position==4) {
+        } else if (threshold == 84&&position==4) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 85&&position==5) {
+        } else if (threshold == 85&&position==5) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 86&&position==6) {
+        } else if (threshold == 86&&position==6) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 87&&position==7) {
+        } else if (threshold == 87&&position==7) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 88&&position==8) {
+        } else if (threshold == 88&&position==8) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 89&&position==9) {
+        } else if (threshold == 89&&position==9) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 90&&position==10) {
+        } else if (threshold == 90&&position==10) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 91&&position==11) {
+        } else if (threshold == 91&&position==11) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 92&&position==12) {
+        } else if (threshold == 92&&position==12) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 93&&position==13) {
+        } else if (threshold == 93&&position==13) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 94&&position==14) {
+        } else if (threshold == 94&&position==14) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
-        } else if (threadhold == 95&&position==15) {
+        } else if (threshold == 95&&position==15) {
             holder.mCheckedTextView.setChecked(true);
             holder.mCheckedTextView.setCheckMarkDrawable(android.R.drawable.radiobutton_on_background);
         } else {

@@ -26,45 +26,43 @@ public class JsonUtils {
 
         // The identifier is SN, then medical ID, then the 14-digit yyyyMMddHHmmss start time, so
         // two records from the same device and patient differ only by start time.
-        String identifier = new String();
-        identifier = "" + sleepData.getSN();
+        String identifier = "" + sleepData.getSN();
         identifier += medicalID;
         identifier += StringUtils.makeStartTimeString(sleepData.getStartTime());
 
-        String time = new String();
-        time = StringUtils.makeTimeString(sleepData.getStartTime());
+        String time = StringUtils.makeTimeString(sleepData.getStartTime());
 
-        String AverageSpO2 = new String();
+        String averageSpO2;
         // -1 marks a missing SpO2 reading. The value slot below is unquoted, so the placeholder
         // carries its own quotes to stay valid JSON.
         if(sleepData.getAverageSPO2() == -1)
         {
-            AverageSpO2 = "\"--\"";
+            averageSpO2 = "\"--\"";
         }else
         {
-            AverageSpO2 = "" + (int) sleepData.getAverageSPO2();
+            averageSpO2 = "" + (int) sleepData.getAverageSPO2();
         }
 
-        String LowestSpO2 = new String();
+        String lowestSpO2;
         if(sleepData.getLowestSPO2() == -1)
         {
-            LowestSpO2 = "\"--\"";
+            lowestSpO2 = "\"--\"";
         }else
         {
-            LowestSpO2 = "" + (int) sleepData.getLowestSPO2();
+            lowestSpO2 = "" + (int) sleepData.getLowestSPO2();
         }
 
-        String ODI = new String();
+        String odi;
         // 255 is the missing marker for ODI, not -1 as for SpO2.
         if(sleepData.getM4PercentODI() == 255)
         {
-            ODI = "\"--\"";
+            odi = "\"--\"";
         }else
         {
-            ODI = "" + (int) sleepData.getM4PercentODI();
+            odi = "" + (int) sleepData.getM4PercentODI();
         }
 
-        String m90PercentTime = new String();
+        String m90PercentTime;
         // This slot is already wrapped in quotes in the template, so this placeholder has none;
         // adding them would give ""--"".
         if(sleepData.getLowSPO2Time() == 255)
@@ -78,7 +76,7 @@ public class JsonUtils {
 
         int averageHR = 0;
         List<O2Item> validList = new ArrayList<O2Item>();
-        for(O2Item item : (List<O2Item>) sleepData.getO2List())
+        for(O2Item item : sleepData.getO2List())
         {
             // 65535 marks an invalid heart-rate sample, and those are left out of both the sum and
             // the count.
@@ -100,7 +98,7 @@ public class JsonUtils {
             avgHR = "\"--\"";
         }
 
-        String sleepTime = new String();
+        String sleepTime;
         // 65535 marks a missing recording time. Otherwise seconds become H:MM, e.g. 3725 gives
         // "1:02", and the leftover seconds are dropped.
         if(sleepData.getRecordingTime() == 65535)
@@ -108,7 +106,7 @@ public class JsonUtils {
             sleepTime = "--";
         }else
         {
-            sleepTime = StringUtils.secondToMinute((int) sleepData.getRecordingTime());
+            sleepTime = StringUtils.secondToMinute(sleepData.getRecordingTime());
         }
 
         String o2Score = null;
@@ -131,9 +129,9 @@ public class JsonUtils {
                 "\"display\":" + JSONObject.quote(name + "") + "}," +
                 "\"device\":{\"sn\": \"" + sleepData.getSN() +"\",\"display\":\"Check O2\"}," +
                 "\"component\":" +
-                "[{" + "\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\":\"160501-1\",\"display\":\"Average SpO2\"}},\"valueQuantity\":{\"value\":" + AverageSpO2 + ",\"unit\":\"%\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"%\"}}," +
-                "{\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\":\"160501-2\",\"display\":\"Lowest SpO2\"}},\"valueQuantity\":{\"value\":" + LowestSpO2 + ",\"unit\":\"%\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"%\"}}," +
-                "{\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\": \"160501-9\",\"display\":\"4% Drops\"}},\"valueQuantity\": {\"value\":" + ODI + ",\"unit\":\" \",\"system\":\"http://unitsofmeasure.org\",\"code\":\" \"}}," +
+                "[{" + "\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\":\"160501-1\",\"display\":\"Average SpO2\"}},\"valueQuantity\":{\"value\":" + averageSpO2 + ",\"unit\":\"%\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"%\"}}," +
+                "{\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\":\"160501-2\",\"display\":\"Lowest SpO2\"}},\"valueQuantity\":{\"value\":" + lowestSpO2 + ",\"unit\":\"%\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"%\"}}," +
+                "{\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\": \"160501-9\",\"display\":\"4% Drops\"}},\"valueQuantity\": {\"value\":" + odi + ",\"unit\":\" \",\"system\":\"http://unitsofmeasure.org\",\"code\":\" \"}}," +
                 "{\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\":\"160501-4\",\"display\":\"<90% Duration\"}},\"valueQuantity\": {\"value\":\""+ m90PercentTime + "\",\"unit\":\" \",\"system\": \"http://unitsofmeasure.org\",\"code\":\" \"}}," +
                 "{\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\":\"160501-5\",\"display\":\"Average HR\"}},\"valueQuantity\":{\"value\":" + avgHR + ",\"unit\":\"/min\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"/min\"}}," +
                 "{\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\":\"160501-6\",\"display\":\"Sleep Time\"}},\"valueQuantity\":{\"value\":\"" + sleepTime + "\",\"unit\":\" \",\"system\":\"http://unitsofmeasure.org\",\"code\":\" \"}}," +
@@ -156,35 +154,33 @@ public class JsonUtils {
         String medicalID = PreferenceUtils.readStrPreferences(context, "medicalId");
         String pid = PreferenceUtils.readStrPreferences(context, "patientId");
 
-        String identifier = new String();
-        identifier = "" + sleepData.getSN();
+        String identifier = "" + sleepData.getSN();
         identifier += medicalID;
         identifier += StringUtils.makeStartTimeString(sleepData.getStartTime());
 
-        String time = new String();
-        time = StringUtils.makeTimeString(sleepData.getStartTime());
+        String time = StringUtils.makeTimeString(sleepData.getStartTime());
 
-        String AverageSpO2 = new String();
+        String averageSpO2;
         if(sleepData.getAverageSPO2() == -1)
         {
-            AverageSpO2 = "\"--\"";
+            averageSpO2 = "\"--\"";
         }else
         {
-            AverageSpO2 = "" + (int) sleepData.getAverageSPO2();
+            averageSpO2 = "" + (int) sleepData.getAverageSPO2();
         }
 
-        String LowestSpO2 = new String();
+        String lowestSpO2;
         if(sleepData.getLowestSPO2() == -1)
         {
-            LowestSpO2 = "\"--\"";
+            lowestSpO2 = "\"--\"";
         }else
         {
-            LowestSpO2 = "" + (int) sleepData.getLowestSPO2();
+            lowestSpO2 = "" + (int) sleepData.getLowestSPO2();
         }
 
         int averageHR = 0;
         List<O2Item> validList = new ArrayList<O2Item>();
-        for(O2Item item : (List<O2Item>) sleepData.getO2List())
+        for(O2Item item : sleepData.getO2List())
         {
             if(item.getHR() != 65535)
             {
@@ -204,9 +200,9 @@ public class JsonUtils {
 
         // Inserted unquoted and with no missing-value check, so the step count always goes out as
         // a bare number.
-        String Steps = sleepData.getStepResult() + "";
+        String steps = sleepData.getStepResult() + "";
 
-        String recordingTime = new String();
+        String recordingTime;
         // Same 65535 marker and H:MM form as the sleep record; this slot is quoted in the
         // template.
         if(sleepData.getRecordingTime() == 65535)
@@ -214,7 +210,7 @@ public class JsonUtils {
             recordingTime = "--";
         }else
         {
-            recordingTime = StringUtils.secondToMinute((int) sleepData.getRecordingTime());
+            recordingTime = StringUtils.secondToMinute(sleepData.getRecordingTime());
         }
 
         // Also inserted unquoted, so this string must be numeric text for the JSON to parse.
@@ -235,13 +231,13 @@ public class JsonUtils {
                 "[" +
                 "{" +
                 "\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\": \"160502-1\",\"display\":\"Average SpO2\"}}," +
-                "\"valueQuantity\": {\"value\":" + AverageSpO2 + ",\"unit\":\"%\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"%\"}" +
+                "\"valueQuantity\": {\"value\":" + averageSpO2 + ",\"unit\":\"%\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"%\"}" +
                 "}," +
                 "{\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\": \"160502-6\",\"display\":\"Lowest SpO2\"}}," +
-                "\"valueQuantity\": {\"value\":" + LowestSpO2 + ",\"unit\":\"%\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"%\"}" +
+                "\"valueQuantity\": {\"value\":" + lowestSpO2 + ",\"unit\":\"%\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"%\"}" +
                 "}," +
                 "{\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\": \"160502-2\",\"display\":\"Average HR\"}}," +
-                "\"valueQuantity\": {\"value\":" + avgHR + ",\"unit\":\"/min\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"/min\"}},{\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\": \"160502-3\",\"display\":\"Steps\"}},\"valueQuantity\": {\"value\":" + Steps + ",\"unit\":\" \",\"system\":\"http://unitsofmeasure.org\",\"code\":\" \"}}," +
+                "\"valueQuantity\": {\"value\":" + avgHR + ",\"unit\":\"/min\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"/min\"}},{\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\": \"160502-3\",\"display\":\"Steps\"}},\"valueQuantity\": {\"value\":" + steps + ",\"unit\":\" \",\"system\":\"http://unitsofmeasure.org\",\"code\":\" \"}}," +
                 "{\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\": \"160502-7\",\"display\":\"Recording Time\"}}," +
                 "\"valueQuantity\": {\"value\":" + "\"" +  recordingTime +"\"" +",\"unit\":\" \",\"system\":\"http://unitsofmeasure.org\",\"code\":\" \"}}," +
                 "{\"code\":{\"coding\": {\"system\":\"https://cloud.viatomtech.com/fhir\",\"code\":\"160502-4\",\"display\":\"Goal\"}},\"valueQuantity\":" +

@@ -70,13 +70,13 @@ public class StringUtils
 		return dataBean;
 	}
 
-	public static String makeTimeString(Date start, Date final_time)
+	public static String makeTimeString(Date start, Date end)
 	{
 		/* 时间 */
 		// 设置时间格式
 		SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.getDefault());
 		String s_date = df.format(start);
-		String e_date = df.format(final_time) ;
+		String e_date = df.format(end) ;
 
 		return s_date + "-" + e_date;
 	}
@@ -84,9 +84,9 @@ public class StringUtils
 	/**
 	 * One decimal in the default locale, so 90 gives "1.5" or "1,5" depending on locale.
 	 */
-	public static String makeSecondToMinute(int sencond)
+	public static String makeSecondToMinute(int second)
 	{
-		return String.format("%.1f", (sencond / 60f));
+		return String.format("%.1f", (second / 60f));
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class StringUtils
 
 	public static String makeTimeString(Date date)
 	{
-		String data = new String();
+		String data = "";
 		/* 时 */
 		data += String.format("%02d", date.getHours()) + ":";
 		data += String.format("%02d", date.getMinutes());
@@ -122,39 +122,39 @@ public class StringUtils
 
 
 	/**
-	 * True only when appVer is strictly newer than str3, compared field by field; equal versions
-	 * give false. The field count comes from appVer, and str3 needs at least that many fields. One
+	 * True only when newVer is strictly newer than curVer, compared field by field; equal versions
+	 * give false. The field count comes from newVer, and curVer needs at least that many fields. One
 	 * to three fields are compared, and more always give false.
 	 */
-	public static boolean isUpdateAvailable(String appVer, String str3)
+	public static boolean isUpdateAvailable(String newVer, String curVer)
 	{
 		boolean result = false;
-		if(appVer != null && appVer.length() != 0 && str3 != null && str3.length() != 0)
+		if(newVer != null && newVer.length() != 0 && curVer != null && curVer.length() != 0)
 		{
-			String[] app_ver = appVer.split("\\.");
-			String[] str3_ver = str3.split("\\.");
+			String[] new_ver = newVer.split("\\.");
+			String[] cur_ver = curVer.split("\\.");
 
-			LogUtils.d(app_ver.length + "");
+			LogUtils.d(new_ver.length + "");
 
-			switch(app_ver.length)
+			switch(new_ver.length)
 			{
 			case 1:
-				if(Integer.valueOf(app_ver[0]) > Integer.valueOf(str3_ver[0]))
+				if(Integer.valueOf(new_ver[0]) > Integer.valueOf(cur_ver[0]))
 				{
 					result = true;
 				}
 				break;
 			case 2:
-				if(Integer.valueOf(app_ver[0]) > Integer.valueOf(str3_ver[0])
-						|| (Integer.valueOf(app_ver[0]).equals(Integer.valueOf(str3_ver[0])) && Integer.valueOf(app_ver[1]) > Integer.valueOf(str3_ver[1])))
+				if(Integer.valueOf(new_ver[0]) > Integer.valueOf(cur_ver[0])
+						|| (Integer.valueOf(new_ver[0]).equals(Integer.valueOf(cur_ver[0])) && Integer.valueOf(new_ver[1]) > Integer.valueOf(cur_ver[1])))
 				{
 					result = true;
 				}
 				break;
 			case 3:
-				if(Integer.valueOf(app_ver[0]) > Integer.valueOf(str3_ver[0])
-						|| (Integer.valueOf(app_ver[0]).equals(Integer.valueOf(str3_ver[0])) && Integer.valueOf(app_ver[1]) > Integer.valueOf(str3_ver[1]))
-						|| (Integer.valueOf(app_ver[0]).equals(Integer.valueOf(str3_ver[0])) && Integer.valueOf(app_ver[1]).equals(Integer.valueOf(str3_ver[1])) && Integer.valueOf(app_ver[2]) > Integer.valueOf(str3_ver[2])))
+				if(Integer.valueOf(new_ver[0]) > Integer.valueOf(cur_ver[0])
+						|| (Integer.valueOf(new_ver[0]).equals(Integer.valueOf(cur_ver[0])) && Integer.valueOf(new_ver[1]) > Integer.valueOf(cur_ver[1]))
+						|| (Integer.valueOf(new_ver[0]).equals(Integer.valueOf(cur_ver[0])) && Integer.valueOf(new_ver[1]).equals(Integer.valueOf(cur_ver[1])) && Integer.valueOf(new_ver[2]) > Integer.valueOf(cur_ver[2])))
 				{
 					result = true;
 				}
