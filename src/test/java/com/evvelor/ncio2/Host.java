@@ -386,7 +386,16 @@ public class Host {
 
     private static void resetApp() {
         AppManager.getInstance().appExit();
-        EventBus.getDefault().removeAllStickyEvents();
+        // A new default bus, as a new process has. The last one may wait on a main-thread delivery
+        // that a background thread queued just before Robolectric cleared the looper; it would
+        // then never deliver another event from a background thread.
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Constant.status = 0;
         Constant.connected = false;
         Constant.requestFailed = false;
